@@ -16,6 +16,20 @@ public class MainApp extends Application {
         return appContext;
     }
 
+    /** Whether the player menu offers its programme guide, favourite and report rows. */
+    public static boolean epgEnabled = true;
+    public static boolean favoriteEnabled = true;
+    public static boolean reportEnabled = true;
+
+    /** The saved subtitle setting that the player menu toggles. */
+    public static boolean isSubtitleEnabled() {
+        return appContext.getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("subtitle_enabled", false);
+    }
+
+    public static void setSubtitleEnabled(boolean enabled) {
+        appContext.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("subtitle_enabled", enabled).apply();
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

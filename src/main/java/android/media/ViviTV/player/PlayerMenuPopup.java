@@ -164,11 +164,11 @@ public class PlayerMenuPopup extends SafePopupWindow  implements
             }
         } else if (id == R.id.scalor_left) {
             if (mode == 1 || mode == 2) {
-                binding.scalorText.setText(listener.getScalorLabel(2));
+                binding.scalorTv.setText(listener.getScalorLabel(2));
             }
         } else if (id == R.id.scalor_right) {
             if (mode == 1 || mode == 2) {
-                binding.scalorText.setText(listener.getScalorLabel(1));
+                binding.scalorTv.setText(listener.getScalorLabel(1));
             }
         } else if (id == R.id.ll_epg_wrapper) {
             if (listener != null) listener.onEpg(this);
@@ -268,7 +268,7 @@ public class PlayerMenuPopup extends SafePopupWindow  implements
             channelIndex = 0;
         }
 
-        binding.sharpText.setText(channelList.get(channelIndex).info.getName());
+        binding.sharpTv.setText(channelList.get(channelIndex).info.getName());
         if (listener != null) {
             int currentPos = listener.getCurrentPosition();
             // Message 12 carries the playback position as arg1, 15 as arg2 and the chosen entry as
@@ -276,11 +276,11 @@ public class PlayerMenuPopup extends SafePopupWindow  implements
             handler.sendMessage(handler.obtainMessage(12, currentPos, 15, channelList.get(channelIndex)));
         }
         // Any channel change resets the aspect label to 16:9.
-        binding.scalorText.setText("16:9");
+        binding.scalorTv.setText("16:9");
     }
 
     public final void switchAudioTrack(int direction) {
-        AudioTrackMenu.switchTrack(audioHelper,videoView,binding.audioTrackText,direction);
+        AudioTrackMenu.switchTrack(audioHelper,videoView,binding.tvAudio,direction);
     }
 
     public int getVolumeLevel() {
@@ -328,7 +328,7 @@ public class PlayerMenuPopup extends SafePopupWindow  implements
             adjustVolume(-1);
         } else if (id == R.id.scalor) {
             if (mode == 1 || mode == 2) {
-                binding.scalorText.setText(listener.getScalorLabel(2));
+                binding.scalorTv.setText(listener.getScalorLabel(2));
             }
         } else if (id == R.id.sharp) {
             switchChannel(-1);
@@ -347,7 +347,7 @@ public class PlayerMenuPopup extends SafePopupWindow  implements
             adjustVolume(1);
         } else if (id == R.id.scalor) {
             if (mode == 1 || mode == 2) {
-                binding.scalorText.setText(listener.getScalorLabel(1));
+                binding.scalorTv.setText(listener.getScalorLabel(1));
             }
         } else if (id == R.id.sharp) {
             switchChannel(1);
@@ -400,7 +400,7 @@ public class PlayerMenuPopup extends SafePopupWindow  implements
         setContentView(binding.getRoot());
         // These static fields point at the views of the most recently built popup, and
         // setMessage() uses them. Before any popup exists, setMessage() does nothing.
-        messageText =binding.srtSettingHint;
+        messageText =binding.srtSetTex;
         messagePanel =binding.srtSetting;
         // Volume steps 1 to 10
         volumeBars = new ImageView[]{
@@ -440,7 +440,7 @@ public class PlayerMenuPopup extends SafePopupWindow  implements
     }
 
     public final void updateSrtLabel() {
-        binding.srtText.setText(subtitleOn
+        binding.srtTv.setText(subtitleOn
                 ? R.string.click_search
                 : R.string.player_menu_srt_tv);
     }
@@ -449,7 +449,7 @@ public class PlayerMenuPopup extends SafePopupWindow  implements
         // With a null or empty list the source row is hidden and a placeholder is shown. The row
         // is visible only when there is more than one source.
         if (sourceList == null || sourceList.isEmpty()) {
-            binding.sourceText.setText(R.string.no_video_source);
+            binding.sourceTv.setText(R.string.no_video_source);
             binding.source.setVisibility(View.GONE);
             return;
         }
@@ -460,11 +460,11 @@ public class PlayerMenuPopup extends SafePopupWindow  implements
             // The resolved title is used only when it is non-empty. Otherwise the raw source name
             // is shown.
             if (!TextUtils.isEmpty(resolved)) {
-                binding.sourceText.setText(resolved);
+                binding.sourceTv.setText(resolved);
                 return;
             }
         }
-        binding.sourceText.setText(name);
+        binding.sourceTv.setText(name);
     }
 
     public void updateFilmButton() {
@@ -501,7 +501,7 @@ public class PlayerMenuPopup extends SafePopupWindow  implements
 
         LinearLayout audioLayout = binding.llAudioTrack;
         if (audioLayout != null) {
-            AudioTrackMenu.bind(audioHelper, videoView, audioLayout, binding.audioTrackText);
+            AudioTrackMenu.bind(audioHelper, videoView, audioLayout, binding.tvAudio);
         }
     }
 
@@ -509,12 +509,12 @@ public class PlayerMenuPopup extends SafePopupWindow  implements
         this.listener = listener;
     }
     public void setTitle(String title) {
-        binding.titleText.setText(title);
+        binding.favTv.setText(title);
     }
 
     public void setResolutionInfo(AspectRatio dim) {
-        if (binding.scalorText != null) {
-            binding.scalorText.setText(AspectRatioFormatter.format(ctx, dim));
+        if (binding.scalorTv != null) {
+            binding.scalorTv.setText(AspectRatioFormatter.format(ctx, dim));
         }
     }
 
@@ -523,7 +523,7 @@ public class PlayerMenuPopup extends SafePopupWindow  implements
      */
     public void setChannel(ArrayList<ChannelEntry> list, ChannelInfo info) {
         this.channelList = list;
-        binding.sharpText.setText(info.getName());
+        binding.sharpTv.setText(info.getName());
     }
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
