@@ -3,10 +3,36 @@ package android.media.ViviTV;
 import android.app.Application;
 import android.content.Context;
 
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import unnamed.PrefsUtil;
+import unnamed.UserInfo;
+
 /** The application: its context and the app-wide settings that the screens read. */
 public class MainApp extends Application {
     public static Context appContext;
     private static MainApp instance;
+    // The one setting that every server URL is built from (ApiUrls); runs and tests point it at
+    // the local stand-in server.
+    public static String serverUrl = "http://127.0.0.1:8080/";
+    // The app's background work (AsyncTasks) runs on this pool.
+    public static final ThreadPoolExecutor taskExecutor =
+            new ThreadPoolExecutor(4, 4, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+    // The purchase screen only tells how to reach customer service and requests no order.
+    public static boolean customerServiceOnly = false;
+    // The purchase screen pays through PIX instead of the scan channels.
+    public static boolean pixPayEnabled = false;
+    private static final UserInfo userInfo = new UserInfo();
+
+    public static String getUserName() {
+        return PrefsUtil.getString(appContext, "userName");
+    }
+
+    public static UserInfo getUserInfo() {
+        return userInfo;
+    }
 
     public static MainApp getInstance() {
         return instance;

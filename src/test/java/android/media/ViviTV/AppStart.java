@@ -1,0 +1,257 @@
+package android.media.ViviTV;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import java.io.Serializable;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The start: runs one screen of the app under Robolectric, with the stand-in backend
+ * (stubs/backend) running on loopback and MainApp.serverUrl pointing at it.
+ *
+ * <pre>
+ * mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false \
+ *     -Dactivity=activity.ScanPurchaseActivity -Dextras='payType=Movie;movieId=7' \
+ *     -Dset='customerServiceOnly=false' -Dsteps=steps.txt
+ * </pre>
+ *
+ * -Dactivity: a class under android.media.ViviTV. -Dextras: "name=text" or "name:Class=json"
+ * (a Serializable read from JSON), split by ";". -Dset: MainApp's static fields, "name=value;...".
+ * Steps, one a line, "#" for a comment: click VIEW_ID, key KEY (BACK, DPAD_RIGHT, ...),
+ * type VIEW_ID TEXT, wait MS (of the main looper). After the start and after each step it prints
+ * what the screen shows: texts and images with their view ids, new toasts, open dialogs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+    public static BackendServer server;
+    private static Activity activity;
+    private static int toastsSeen;
+    private static final List<Object[]> changedFields = new ArrayList<>();
+
+    @Test
+    public void start() throws Exception {
+        launch(Class.forName("android.media.ViviTV." + System.getProperty("activity")).asSubclass(Activity.class),
+                System.getProperty("extras", ""), System.getProperty("set", ""));
+        System.out.print(screen("start"));
+        String steps = System.getProperty("steps");
+        for (String line : steps == null ? new ArrayList<String>() : Files.readAllLines(Paths.get(steps))) {
+            if (!line.trim().isEmpty() && !line.trim().startsWith("#")) {
+                step(line.trim());
+                System.out.print(screen(line.trim()));
+            }
+        }
+        server.stop();
+    }
+
+    /** Starts a fresh backend, sets MainApp's fields (undoing the last launch's), starts the activity. */
+    public static <T extends Activity> T launch(Class<T> activityClass, String extras, String settings) throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+        server = new BackendServer();
+        for (Object[] change : changedFields) {
+            ((Field) change[0]).set(null, change[1]);
+        }
+        changedFields.clear();
+        set("serverUrl=" + server.url() + ";" + settings);
+        Intent intent = new Intent();
+        for (String extra : extras.split(";")) {
+            String[] nameValue = extra.split("=", 2);
+            String[] nameClass = nameValue[0].split(":");
+            if (nameClass.length > 1) {
+                intent.putExtra(nameClass[0], (Serializable) new Gson().fromJson(nameValue[1], Class.forName(nameClass[1])));
+            } else if (nameValue.length > 1) {
+                intent.putExtra(nameValue[0], nameValue[1]);
+            }
+        }
+        toastsSeen = 0;
+        T started = Robolectric.buildActivity(activityClass, intent).setup().get();
+        activity = started;
+        settle();
+        return started;
+    }
+
+    private static void set(String settings) throws Exception {
+        for (String setting : settings.split(";")) {
+            String[] nameValue = setting.split("=", 2);
+            if (nameValue.length > 1) {
+                Field field = MainApp.class.getField(nameValue[0].trim());
+                changedFields.add(new Object[] {field, field.get(null)});
+                Class<?> type = field.getType();
+                field.set(null, type == boolean.class ? Boolean.valueOf(nameValue[1])
+                        : type == int.class ? Integer.valueOf(nameValue[1]) : nameValue[1]);
+            }
+        }
+    }
+
+    /** Runs one step: click VIEW_ID, key KEY, type VIEW_ID TEXT or wait MS. */
+    public static void step(String line) {
+        String[] words = line.split("\\s+", 3);
+        switch (words[0]) {
+            case "click":
+                find(words[1]).performClick();
+                break;
+            case "type":
+                ((TextView) find(words[1])).setText(words.length > 2 ? words[2] : "");
+                break;
+            case "key":
+                int code = KeyEvent.keyCodeFromString(words[1].matches("\\d+") ? words[1] : "KEYCODE_" + words[1]);
+                press(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                settle();
+                press(new KeyEvent(KeyEvent.ACTION_UP, code));
+                break;
+            case "wait":
+                for (long left = Long.parseLong(words[1]); left > 0; left -= 1000) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(1000, left)));
+                    settle();
+                }
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step: " + line);
+        }
+        settle();
+    }
+
+    /** A key goes to the window in front, as focus does on a device; an unused arrow key moves the focus. */
+    private static void press(KeyEvent event) {
+        Dialog dialog = frontDialog();
+        boolean used = dialog != null ? dialog.dispatchKeyEvent(event) : activity.dispatchKeyEvent(event);
+        View root = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        int direction = new int[] {0, View.FOCUS_UP, View.FOCUS_DOWN, View.FOCUS_LEFT, View.FOCUS_RIGHT}
+                [Math.max(0, Math.min(4, event.getKeyCode() - KeyEvent.KEYCODE_DPAD_UP + 1))];
+        View focused = root.findFocus();
+        if (!used && direction != 0 && event.getAction() == KeyEvent.ACTION_DOWN && focused != null) {
+            View next = focused.focusSearch(direction);
+            if (next != null) {
+                next.requestFocus(direction);
+            }
+        }
+    }
+
+    /** Runs what the main looper has due and waits until the app's background tasks are done. */
+    public static void settle() {
+        for (int quiet = 0; quiet < 3; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            boolean busy = MainApp.taskExecutor.getActiveCount() > 0 || !MainApp.taskExecutor.getQueue().isEmpty();
+            quiet = busy ? 0 : quiet + 1;
+        }
+    }
+
+    private static Dialog frontDialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The view with the id name in the front dialog or else the activity. */
+    public static View find(String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        Dialog dialog = frontDialog();
+        View view = dialog != null ? dialog.findViewById(id) : null;
+        return view != null ? view : activity.findViewById(id);
+    }
+
+    /** What the screen shows: visible texts and images by view id, toasts since the last call, open dialogs. */
+    public static String screen(String title) {
+        StringBuilder out = new StringBuilder("== " + title + "\n");
+        if (activity.isFinishing()) {
+            Intent result = shadowOf(activity).getResultIntent();
+            out.append("  finished, result code ").append(shadowOf(activity).getResultCode())
+                    .append(result == null ? "" : " " + result.getExtras()).append('\n');
+        } else {
+            describe(activity.getWindow().getDecorView(), "  ", out);
+        }
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            Object text = ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsSeen)), "text");
+            out.append("  toast: ").append(text).append('\n');
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                out.append("  dialog ").append(dialog.getClass().getSimpleName()).append(":\n");
+                describe(dialog.getWindow().getDecorView(), "    ", out);
+            }
+        }
+        return out.toString();
+    }
+
+    private static void describe(View view, String indent, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                describe(((ViewGroup) view).getChildAt(i), indent, out);
+            }
+            return;
+        }
+        String shown = view instanceof TextView ? ((TextView) view).getText().toString()
+                : view instanceof ImageView ? image((ImageView) view) : "";
+        if (!shown.isEmpty()) {
+            String id = view.getId() == View.NO_ID ? "-" : view.getResources().getResourceEntryName(view.getId());
+            out.append(indent).append(id).append(view.isFocused() ? " (focused)" : "").append(": ").append(shown).append('\n');
+        }
+    }
+
+    /** An image: a QR code's content, a bitmap's size or the drawable resource's name. */
+    private static String image(ImageView view) {
+        Drawable drawable = view.getDrawable() != null ? view.getDrawable() : view.getBackground();
+        if (drawable instanceof BitmapDrawable && shadowOf(drawable).getCreatedFromResId() <= 0) {
+            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+            int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+            bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+            try {
+                return "[QR " + new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                        new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText() + "]";
+            } catch (Exception e) {
+                return "[bitmap " + bitmap.getWidth() + "x" + bitmap.getHeight() + "]";
+            }
+        }
+        int resId = drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
+        return resId <= 0 ? "" : "[" + view.getResources().getResourceEntryName(resId) + "]";
+    }
+}
