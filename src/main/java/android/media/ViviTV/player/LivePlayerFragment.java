@@ -1229,7 +1229,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             public void run() {
                 // A buffering timeout is reported through the normal error path with code -700006,
                 // so it is handled like a player error.
-                onError(videoView.getMediaPlayer(), -700006, 0, 0L);
+                onError(videoView.getPlayer(), -700006, 0, 0L);
             }
         };
     }
@@ -6391,7 +6391,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
      * Resets the player and starts the source's resolved URL with its playback headers.
      */
     public final void startLiveSource(LiveSource source) {
-        videoView.resetPlayer();
+        videoView.stopPlayback();
         PlayUrl playUrl = LivePlayerFragment.resolveStreamUrl(LivePlayerFragment.this.getActivity(), source);
         Log.d("info", "play live url:" + playUrl.getUrl());
         Uri uri = Uri.parse(playUrl.getUrl());
@@ -6555,7 +6555,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         AppLog.e("LVDS", this);
         Log.i("ViviTV/LivePlayer", "----------------onDestroy-----------------");
         if (videoView != null) {
-            videoView.release();
+            videoView.stopPlayback();
             // Listeners are cleared after release so the player does not call back into this
             // fragment.
             videoView.setOnErrorListener(null);
@@ -6600,7 +6600,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         }
 
         if (videoView != null) {
-            videoView.release();
+            videoView.stopPlayback();
         }
         if (channelMenu != null && channelMenu.isShowing()) {
             channelMenu.dismiss();
