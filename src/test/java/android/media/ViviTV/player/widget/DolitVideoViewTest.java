@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,8 +64,9 @@ public class DolitVideoViewTest {
         server.stop(0);
     }
 
-    private String url(String path) {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    private String url(String path) throws Exception {
+        InetSocketAddress address = server.getAddress();
+        return new URL("http", address.getAddress().getHostAddress(), address.getPort(), path).toString();
     }
 
     private void awaitCall() throws InterruptedException {
