@@ -39,4 +39,14 @@ public final class ApiUrls {
     public static String pixCancelUrl() {
         return getBaseUrl() + "api/pix/cancel";
     }
+
+    /** The live types, channels and their sources. */
+    public static String liveDataUrl() {
+        return getBaseUrl() + "api/live/data";
+    }
+
+    /** A channel's programme guide, by its EPG id. */
+    public static String epgUrl() {
+        return getBaseUrl() + "api/live/epg";
+    }
 }

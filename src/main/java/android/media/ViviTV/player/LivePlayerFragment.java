@@ -128,7 +128,6 @@ import unnamed.ChannelRepository;
 import unnamed.ConfigCenter;
 import unnamed.ConfirmDialog;
 import unnamed.DebugLog;
-import unnamed.DecodePrefs;
 import unnamed.DialogUtils;
 import unnamed.EpgLoader;
 import unnamed.EpgPlaybackTask;
@@ -142,7 +141,6 @@ import unnamed.EventLogger;
 import unnamed.FontUtils;
 import unnamed.FragmentHost;
 import unnamed.HintToast;
-import unnamed.HostConfig;
 import unnamed.HttpClient;
 import unnamed.HttpResponse;
 import unnamed.ImageAdLoader;
@@ -1385,7 +1383,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         applyTypeList(liveTypes = channelRepository.getTypes(getActivity()));
         // Resume from the last channel played, using its first type id. Otherwise open the first
         // type with no channel chosen (-1). With no types at all, show the not-found toast.
-        LiveChannelInfo channel = ChannelRepository.getInstance(getActivity()).getChannel(MainApp.getLastChannelId());
+        LiveChannelInfo channel = ChannelRepository.getInstance(getActivity()).findById(MainApp.getLastChannelId());
         if (channel != null) {
             int vid = channel.getvId();
             selectChannelInType(String.valueOf(channel.gettId(0)), vid);
@@ -1894,7 +1892,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         // Sources that need decoding are resolved on the app thread pool, off the UI thread. A new
         // resolve is skipped while a MSG_PLAY_LIVE is still queued, so that request is dropped
         // rather than queued twice.
-        if (source.hasSource() && source.needsDecode()) {
+        if (source.hasSource() && source.needsFetch()) {
             if (this.handler.hasMessages(MSG_PLAY_LIVE)) {
                 Log.e("ViviTV/LivePlayer", "mHandler.hasMessages(MSG_PLAY_LIVE)");
             } else {
@@ -2655,7 +2653,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         }
         // The stream host is derived from the current source's URL. An empty host ends the call
         // with a toast before any request.
-        final String host = HostConfig.getInstance().getHost(this.currentSource.getUrl());
+        final String host = LiveConfig.getInstance().getStreamServerHost(this.currentSource.getUrl());
         if (TextUtils.isEmpty(host)) {
             HintToast.make(getActivity(), R.string.parse_stream_srv_host_err, 0).show();
             return;
@@ -4238,7 +4236,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         // Only a positive remembered number is looked up. digitInput is reset before the switch
         // request.
         if (number > 0) {
-            LiveChannelInfo channel = this.channelRepository.findByNumber(number);
+            LiveChannelInfo channel = this.channelRepository.getChannel(number);
             this.digitInput = 0;
             requestChannelSwitch(channel);
         }
@@ -4372,7 +4370,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     /** 按保存的解码方式（soft / hard）切换软解或硬解，其他值不处理 **/
     public final void applyDecodeMode(String channelKey)
     {
-        String mode = DecodePrefs.getInstance().getDecodeMode(channelKey);
+        String mode = ChannelPreferences.getInstance().getDecodeMode(channelKey);
         boolean hardDecode;
         if ("soft".equals(mode))
         {
@@ -4753,7 +4751,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         // belongs to the new type plays without a prompt and turns autoplay on.
         if (hasPendingPlay) {
             hasPendingPlay = false;
-            if (source.getChannelInfo() != null && currentType != null && source.getChannelInfo().isBelongsToType(currentType.gettId()))
+            if (source.getChannel() != null && currentType != null && source.getChannel().isBelongsToType(currentType.gettId()))
             {
                 autoPlay = true;
                 restartPlayback(source, state.enabled);
@@ -4770,7 +4768,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         // source is applied only from onVerified.
         if (MainApp.requirePassword)
         {
-            checkPasswordAndOpen(source.getChannelInfo(), new PasswordVerifyFragment.VerifyCallback()
+            checkPasswordAndOpen(source.getChannel(), new PasswordVerifyFragment.VerifyCallback()
             {
                 @Override
                 public void onClosed(boolean fromForceForgetDialog)
@@ -5740,7 +5738,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 continue;
             }
 
-            List<LiveChannelInfo> channels = channelRepository.getChannelsByType(type.gettId());
+            List<LiveChannelInfo> channels = channelRepository.getChannels(type.gettId());
             if (channels != null && channels.size() > 0) {
                 MainApp.setCurrentVideoId(channels.get(0).getvId());
                 break;
@@ -6715,7 +6713,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             if (request == null) {
                 return false;
             } else {
-                boolean bool = request.isValid();
+                boolean bool = request.hasSource();
                 // Invalid sources and sources that need no fetch return false at once, without the
                 // 1.5 second wait.
                 if (bool && request.needsFetch()) {

@@ -27,7 +27,7 @@ import unnamed.AspectRatioFormatter;
 import unnamed.AudioTrackHelper;
 import unnamed.AudioTrackMenu;
 import unnamed.ChannelEntry;
-import unnamed.ChannelInfo;
+import android.media.ViviTV.model.persistent.LiveChannelInfo;
 import unnamed.DeviceUtils;
 import unnamed.VideoSource;
 
@@ -521,7 +521,7 @@ public class PlayerMenuPopup extends SafePopupWindow  implements
     /**
      * channelIndex is not reset, so the next switchChannel() steps from the previous index.
      */
-    public void setChannel(ArrayList<ChannelEntry> list, ChannelInfo info) {
+    public void setChannel(ArrayList<ChannelEntry> list, LiveChannelInfo info) {
         this.channelList = list;
         binding.sharpTv.setText(info.getName());
     }

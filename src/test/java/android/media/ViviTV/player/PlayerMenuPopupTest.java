@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.AspectRatio;
 import unnamed.AspectRatioFormatter;
 import unnamed.ChannelEntry;
-import unnamed.ChannelInfo;
+import android.media.ViviTV.model.persistent.LiveChannelInfo;
 import unnamed.VideoSource;
 
 /** The player menu shown over a video view as the live player shows it, in mode 2 and mode 1. */
@@ -173,7 +173,7 @@ public class PlayerMenuPopupTest {
     public void channelRowWrapsAroundTheListAndSendsMessageTwelve() {
         PlayerMenuPopup menu = show(2);
         ArrayList<ChannelEntry> channels = new ArrayList<>();
-        for (String name : new String[] {"One", "Two", "Three"}) channels.add(new ChannelEntry(new ChannelInfo(name)));
+        for (String name : new String[] {"One", "Two", "Three"}) channels.add(new ChannelEntry(new LiveChannelInfo(name)));
         menu.setChannel(channels, channels.get(0).info);
         assertEquals("One", text(menu.binding.sharpTv));
 

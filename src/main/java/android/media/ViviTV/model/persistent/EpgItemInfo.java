@@ -1,0 +1,25 @@
+package android.media.ViviTV.model.persistent;
+
+/** One programme of a channel's guide, with its local start and end as "HH:mm". */
+public class EpgItemInfo {
+    private String playTime;
+    private String endTime;
+    private String programName;
+
+    public String getPlayTime() {
+        return playTime;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public String getProgramName() {
+        return programName;
+    }
+
+    /** Whether the programme ends after midnight, that is its end comes before its start. */
+    public boolean isEndTimeAtNextDay() {
+        return endTime != null && playTime != null && endTime.compareTo(playTime) < 0;
+    }
+}
