@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.squareup.picasso.Picasso;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -29,6 +30,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.BackendServer;
 import org.junit.Test;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -61,6 +64,7 @@ public class AppStart {
     public static BackendServer server;
     private static Activity activity;
     private static int toastsSeen;
+    private static final AtomicBoolean picassoReady = new AtomicBoolean();
     private static final List<Object[]> changedFields = new ArrayList<>();
 
     @Test
@@ -75,19 +79,12 @@ public class AppStart {
                 System.out.print(screen(line.trim()));
             }
         }
-        server.stop();
+        stop();
     }
 
-    /** Starts a fresh backend, sets MainApp's fields (undoing the last launch's), starts the activity. */
+    /** Starts the backend, sets MainApp's fields, starts the activity; stop() ends the run. */
     public static <T extends Activity> T launch(Class<T> activityClass, String extras, String settings) throws Exception {
-        if (server != null) {
-            server.stop();
-        }
         server = new BackendServer();
-        for (Object[] change : changedFields) {
-            ((Field) change[0]).set(null, change[1]);
-        }
-        changedFields.clear();
         set("serverUrl=" + server.url() + ";" + settings);
         Intent intent = new Intent();
         for (String extra : extras.split(";")) {
@@ -100,10 +97,24 @@ public class AppStart {
             }
         }
         toastsSeen = 0;
+        if (picassoReady.compareAndSet(false, true)) {
+            // Picasso's downloads run on the app's pool too, so that settle() waits for them.
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication())
+                    .executor(MainApp.taskExecutor).build());
+        }
         T started = Robolectric.buildActivity(activityClass, intent).setup().get();
         activity = started;
         settle();
         return started;
+    }
+
+    /** Stops the backend and gives MainApp's fields back the values they had before launch(). */
+    public static void stop() throws Exception {
+        server.stop();
+        for (Object[] change : changedFields) {
+            ((Field) change[0]).set(null, change[1]);
+        }
+        changedFields.clear();
     }
 
     private static void set(String settings) throws Exception {
@@ -166,13 +177,16 @@ public class AppStart {
     /** Runs what the main looper has due and waits until the app's background tasks are done. */
     public static void settle() {
         for (int quiet = 0; quiet < 3; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                shadowOf(looper).idle();
+            }
             try {
-                Thread.sleep(5);
+                Thread.sleep(1);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
-            boolean busy = MainApp.taskExecutor.getActiveCount() > 0 || !MainApp.taskExecutor.getQueue().isEmpty();
+            boolean busy = MainApp.taskExecutor.getActiveCount() > 0 || !MainApp.taskExecutor.getQueue().isEmpty()
+                    || !shadowOf(Looper.getMainLooper()).isIdle();
             quiet = busy ? 0 : quiet + 1;
         }
     }
@@ -243,8 +257,8 @@ public class AppStart {
         if (drawable instanceof BitmapDrawable && shadowOf(drawable).getCreatedFromResId() <= 0) {
             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
             int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-            bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
             try {
+                bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
                 return "[QR " + new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                         new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText() + "]";
             } catch (Exception e) {

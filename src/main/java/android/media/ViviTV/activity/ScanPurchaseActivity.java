@@ -143,6 +143,8 @@ public class ScanPurchaseActivity extends BaseActivity implements View.OnFocusCh
         if ("VipPackage".equals(payType) && TextUtils.isEmpty(vipPackageId)) {
             HintToast.make(this, getString(R.string.choice_packages_type), Toast.LENGTH_LONG).show();
             return;
+        } else if (MainApp.pixPayEnabled) {
+            loadPixPayCode(pixId);
         } else {
             LoadingHelper.show(this);
             new AsyncTask<Void, Integer, PaymentOrder>() {
@@ -299,7 +301,7 @@ public class ScanPurchaseActivity extends BaseActivity implements View.OnFocusCh
                 arrayList.add(new Pair<>("loginsessionid", ScanPurchaseActivity.this.loginSessionId));
                 arrayList.add(new Pair<>("orderid", String.valueOf(paymentOrder.getOrderId())));
                 try {
-                    HttpResponse response = HttpClient.sendForm(ApiUrls.alipayPayUrl(), arrayList);
+                    HttpResponse response = HttpClient.postForm(ApiUrls.alipayPayUrl(), arrayList);
                     return response == null ? null : response.getBody(null);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -381,7 +383,7 @@ public class ScanPurchaseActivity extends BaseActivity implements View.OnFocusCh
                     } else if (PayChannel.WECHAT.id == payChannel) {
                         loadWechatQrCode(order);
                     } else if (PayChannel.PIXPAY.id == payChannel) {
-                        Picasso.with(MainApp.getAppContext()).v(order.getQrUrl()).i().w(R.drawable.ic_customer_service).into(binding.ivQrCode, new com.squareup.picasso.Callback() {
+                        Picasso.with(MainApp.getAppContext()).load(order.getQrUrl()).noFade().placeholder(R.drawable.ic_customer_service).into(binding.ivQrCode, new com.squareup.picasso.Callback() {
                             // The refresh countdown starts only once the QR image has actually
                             // loaded, so the shown time counts from when the code became visible.
                             public void onSuccess() {
@@ -411,7 +413,7 @@ public class ScanPurchaseActivity extends BaseActivity implements View.OnFocusCh
                 arrayList.add(new Pair<>("loginsessionid", ScanPurchaseActivity.this.loginSessionId));
                 arrayList.add(new Pair<>("orderid", String.valueOf(data.getOrderId())));
                 try {
-                    HttpResponse response = HttpClient.sendForm(ApiUrls.wechatPayUrl(), arrayList);
+                    HttpResponse response = HttpClient.postForm(ApiUrls.wechatPayUrl(), arrayList);
                     return response == null ? null : response.getBody(null);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -466,7 +468,7 @@ public class ScanPurchaseActivity extends BaseActivity implements View.OnFocusCh
 
     private void expirePayCode() {
         this.binding.tvRemaining.setText(R.string.qr_code_expired);
-        Picasso.with(MainApp.getAppContext()).load(R.drawable.ic_customer_service).z(200, 200).into(this.binding.ivQrCode);
+        Picasso.with(MainApp.getAppContext()).load(R.drawable.ic_customer_service).resize(200, 200).into(this.binding.ivQrCode);
         showQrExpiredToast();
         // Stopping here also clears the refreshing flag, so the next successfully loaded code can
         // start a new countdown.
@@ -505,7 +507,7 @@ public class ScanPurchaseActivity extends BaseActivity implements View.OnFocusCh
                     List<Pair<String, String>> arrayList = new ArrayList();
                     arrayList.add(new Pair<>("code", order.getCode()));
                     try {
-                        HttpResponse response = HttpClient.sendForm(ApiUrls.pixCancelUrl(), arrayList);
+                        HttpResponse response = HttpClient.postForm(ApiUrls.pixCancelUrl(), arrayList);
                         if (response == null) {
                             return null;
                         }
@@ -537,7 +539,7 @@ public class ScanPurchaseActivity extends BaseActivity implements View.OnFocusCh
                 form.add(new Pair<>("cardId", vipPackageId));
                 form.add(new Pair<>("code", order.getCode()));
                 try {
-                    HttpResponse response = HttpClient.sendForm(ApiUrls.pixCheckUrl(), form);
+                    HttpResponse response = HttpClient.postForm(ApiUrls.pixCheckUrl(), form);
                     if (response == null) {
                         return null;
                     }
