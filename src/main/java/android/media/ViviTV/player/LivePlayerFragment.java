@@ -103,14 +103,11 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import unnamed.ActivityCounter;
-import unnamed.AdEntry;
 import unnamed.AdEventListener;
 import unnamed.AdImageLoader;
 import unnamed.AdInfo;
 import unnamed.AdItem;
 import unnamed.AdLayoutHelper;
-import unnamed.AdListener;
-import unnamed.AdRenderer;
 import unnamed.AdSlotListener;
 import unnamed.AdSlotPresenter;
 import unnamed.ApiUrls;
@@ -145,7 +142,6 @@ import unnamed.HintToast;
 import unnamed.HostConfig;
 import unnamed.HttpClient;
 import unnamed.HttpResponse;
-import unnamed.ImageAdLoader;
 import unnamed.InfoDialog;
 import unnamed.KeyEventUtils;
 import unnamed.ListSelectionAdapter;
@@ -181,7 +177,6 @@ import unnamed.ReportManager;
 import unnamed.ResolutionNames;
 import unnamed.SeekOsdPopup;
 import unnamed.StringHelper;
-import unnamed.SubtitleAdItem;
 import unnamed.TextFormat;
 import unnamed.TextUtil;
 import unnamed.TimeFormatter;
@@ -2533,8 +2528,8 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         int aimgHeight = (int) (screenHeight * 0.75f);
         Picasso.with(getActivity())
                 .load(this.advertise.imageUrl)
-                .z(aimgWidth, aimgHeight)
-                .u()
+                .resize(aimgWidth, aimgHeight)
+                .centerInside()
                 .into(adImageView);
 
         this.adTimerTask = new TimerTask() {
@@ -4682,12 +4677,12 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         // ready and shows on display.
         if (bannerAdPresenter != null)
         {
-            bannerAdPresenter.dismiss();
+            bannerAdPresenter.release();
         }
         //创建InfoDialog对象，并显示
-        ArrayList<AdEntry> ads = new ArrayList<>(1);
+        ArrayList<AdItem> ads = new ArrayList<>(1);
         ads.add(adConfig.getPrimaryAd());
-        bannerAdPresenter = new InfoDialog(ads, new AdListener()
+        bannerAdPresenter = new InfoDialog(ads, new AdSlotListener()
         {
             @Override
             public void onAdReady(AdItem item)
@@ -4705,8 +4700,8 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             public void onAdFinished()
             {
             }});
-        bannerAdPresenter.setHost(LivePlayerFragment.this);
-        bannerAdPresenter.show();
+        bannerAdPresenter.attach(LivePlayerFragment.this);
+        bannerAdPresenter.start();
     }
 
     public final void applyHardDecode()
@@ -4927,7 +4922,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         // error ends the overlay the same way as a normal finish.
         if (controlBar != null)
         {
-            controlBar.dismiss();
+            controlBar.release();
             controlBar = null;
         }
 
@@ -4946,7 +4941,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 MultimediaAdInfo adInfo = item instanceof MultimediaAdInfo ? (MultimediaAdInfo) item : null;
                 if (adInfo == null)
                     return;
-                AdRenderer.show(getLogoImage(LivePlayerFragment.this), getActivity(), adInfo.getContent(), adInfo.getTransparency(), -1, -1);
+                AdImageLoader.load(getLogoImage(LivePlayerFragment.this), getActivity(), adInfo.getContent(), adInfo.getTransparency(), -1, -1);
             }
 
             @Override
@@ -4978,8 +4973,8 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 onAdCompleted(LivePlayerFragment.this);
             }
         });
-        controlBar.setHost(this);
-        controlBar.show();
+        controlBar.attach(this);
+        controlBar.start();
     }
 
     public final void hideSeekHint()
@@ -5204,7 +5199,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 // The image is sized to 60% of the screen, e.g. 1920x1080 gives 1152x648.
                 int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.60f);
                 int height = (int) (getResources().getDisplayMetrics().heightPixels * 0.60f);
-                ImageAdLoader.load(channelLogo, getActivity(), multimedia.getContent(), multimedia.getTransparency(), width, height);
+                AdImageLoader.load(channelLogo, getActivity(), multimedia.getContent(), multimedia.getTransparency(), width, height);
             }
 
             @Override
@@ -5285,7 +5280,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             return;
         }
 
-        ArrayList<SubtitleAdItem> subtitles = new ArrayList<>();
+        ArrayList<SubtitleAdInfo> subtitles = new ArrayList<>();
         subtitles.addAll(adConfig.getSubtitleAds());
 
         bottomControls = new InfoDialog(subtitles, new AdEventListener() {
