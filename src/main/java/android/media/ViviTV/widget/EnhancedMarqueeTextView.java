@@ -14,6 +14,7 @@ public class EnhancedMarqueeTextView extends TextView {
     private int speed = 100;
     private float offset;
     private long lastFrameTime;
+    private boolean scrolling;
 
     public EnhancedMarqueeTextView(Context context) {
         this(context, null);
@@ -34,13 +35,14 @@ public class EnhancedMarqueeTextView extends TextView {
         long now = SystemClock.uptimeMillis();
         if (lastFrameTime == 0L) {
             offset = getWidth();
-        } else if (isSelected()) {
+        } else if (scrolling) {
             scroll(now - lastFrameTime);
         }
         lastFrameTime = now;
+        scrolling = isSelected();
         getPaint().setColor(getCurrentTextColor());
         canvas.drawText(getText().toString(), offset, getBaseline(), getPaint());
-        if (isSelected()) {
+        if (scrolling) {
             postInvalidateOnAnimation();
         }
     }
