@@ -10,13 +10,14 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AspectRatio;
+import unnamed.PlayerControl;
 
 /**
  * The live player's video view. It opens each stream on a new player (hardware or software
  * decoding), passes on its decoder settings and tells its listeners, on the main thread, when the
  * stream is prepared or has failed. It also holds the audio tracks of the playing stream and the one chosen.
  */
-public class DolitVideoView extends FrameLayout {
+public class DolitVideoView extends FrameLayout implements PlayerControl {
     private static final String TAG = "DolitVideoView";
     private static boolean enabledLogs;
 
