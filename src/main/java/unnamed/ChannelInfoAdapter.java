@@ -1,3 +1,5 @@
 package unnamed;
 
-public class ChannelInfoAdapter {}
+/** The live player's area check and ad configuration; its members wait for the ad classes. */
+public class ChannelInfoAdapter {
+}

@@ -6,6 +6,7 @@ import android.media.ViviTV.R;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 /** A dialog with a title, a message and up to two buttons; a button closes it, then calls its listener. */
@@ -80,6 +81,11 @@ public class ConfirmDialog extends Dialog {
             ((TextView) dialog.findViewById(R.id.tv_dialog_message)).setText(message);
             bindButton(dialog, R.id.btn_dialog_positive, positiveTextId, positiveListener);
             bindButton(dialog, R.id.btn_dialog_negative, negativeTextId, negativeListener);
+            bindButton(dialog, R.id.btn_dialog_neutral, neutralTextId, neutralListener);
+            EditText input = dialog.findViewById(R.id.et_dialog_input);
+            input.setVisibility(this.input ? View.VISIBLE : View.GONE);
+            input.setTag(inputTag);
+            input.setInputType(inputType);
             return dialog;
         }
 
@@ -90,11 +96,56 @@ public class ConfirmDialog extends Dialog {
                 button.setText(textId);
             }
             button.setOnClickListener(view -> {
-                dialog.dismiss();
+                // A button without a listener cancels; one of a dialog with an input field leaves
+                // closing to its listener, which checks the input.
+                if (listener == null) {
+                    dialog.cancel();
+                    return;
+                } else if (dialog.getEditText() == null) {
+                    dialog.dismiss();
+                }
                 if (listener != null) {
                     listener.onClick(dialog, view);
                 }
             });
         }
+
+        private int neutralTextId;
+        private Listener neutralListener;
+        private boolean input;
+        private Object inputTag;
+        private int inputType;
+
+        public Builder setMessage(int messageId) {
+            return setMessage(context.getString(messageId));
+        }
+
+        public Builder setNeutralButton(int textId) {
+            this.neutralTextId = textId;
+            return this;
+        }
+
+        public Builder setNeutralListener(Listener listener) {
+            this.neutralListener = listener;
+            return this;
+        }
+
+        /** Shows an input field of the input type (an android.text.InputType), tagged with the tag. */
+        public Builder setInput(boolean input, Object tag, int inputType) {
+            this.input = input;
+            this.inputTag = tag;
+            this.inputType = inputType;
+            return this;
+        }
+    }
+
+    /** The input field, or null when the dialog has none. */
+    public EditText getEditText() {
+        EditText input = findViewById(R.id.et_dialog_input);
+        return input.getVisibility() == View.VISIBLE ? input : null;
+    }
+
+    public Button getConfirmButton() {
+        return findViewById(R.id.btn_dialog_positive);
     }
 }

@@ -837,7 +837,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                             int currentIndex = LivePlayerFragment.this.channelIndex;
                         }
                         LivePlayerFragment fragment = LivePlayerFragment.this;
-                        fragment.dialog2.setChannel(tid, fragment.channelIndex);
+                        fragment.dialog2.setCurrentChannel(tid, fragment.channelIndex);
                         LivePlayerFragment fragment1 = LivePlayerFragment.this;
                         fragment1.dialog2.setPlayMode(fragment1.isReviewMode() ? PlayMode.REVIEW : PlayMode.LIVE);
                         LivePlayerFragment fragment2 = LivePlayerFragment.this;
@@ -1106,7 +1106,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             currentVideoId = channel.getvId();
 
             if (channel.gettId().length > 0) {
-                dialog2.selectChannel(channel.gettId(0), channelIndex);
+                dialog2.setCurrentChannel(channel.gettId(0), channelIndex);
             }
         }
 
@@ -1454,7 +1454,6 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 this.channelIndex = i;
                 this.currentVideoId = channelId;
                 this.currentChannelId2 = channelId;
-                this.dialog2.selectChannel(typeId, this.channelIndex);
                 this.dialog2.setCurrentChannel(typeId, this.channelIndex);
                 bindChannelList(typeId, this.channelIndex);
                 break;
@@ -2010,7 +2009,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         if (listAdapter == null) {
             return;
         }
-        listAdapter.setCheckedPosition(pos, list);
+        listAdapter.setSelectedPosition(pos, list);
     }
 
     public static void accessUpdateClock(LivePlayerFragment fragment) {
@@ -2160,14 +2159,14 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         return fragment.channelListView2;
     }
 
-    public static final ConfirmDialog createPasswordDialog(Context context, Object userData, ConfirmDialog.Callback callback) {
+    public static final ConfirmDialog createPasswordDialog(Context context, Object userData, ConfirmDialog.Listener callback) {
         return (new ConfirmDialog.Builder(context))
                 .setMessage(R.string.please_input_channel_password)
-                .setInput(true, userData)
-                .setNegativeText(R.string.confirm_dialog_return)
-                .setPositiveText(R.string.confirm_dialog_ok)
-                .setCallback(callback)
-                .build();
+                .setInput(true, userData, 129)
+                .setNegativeButton(R.string.confirm_dialog_return)
+                .setPositiveButton(R.string.confirm_dialog_ok)
+                .setPositiveListener(callback)
+                .create();
     }
 
     public static long getLastClickTime(LivePlayerFragment fragment) {
@@ -2307,7 +2306,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     }
 
     public final void onTypePasswordConfirm(LiveTypeInfo type, int typeIndex, boolean showChannels, ConfirmDialog dialog, View which) {
-        EditText inputText = dialog.getInputText();
+        EditText inputText = dialog.getEditText();
         String password = inputText != null ? inputText.getText().toString() : "";
         // Empty input leaves the dialog open without feedback. A wrong password shows a toast and
         // also keeps the dialog open.
@@ -2354,13 +2353,13 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             });
             return;
         }
-        ConfirmDialog.Callback callback = (dialog, which) -> onTypePasswordConfirm(type, typeIndex, showChannels, dialog, which);
+        ConfirmDialog.Listener callback = (dialog, which) -> onTypePasswordConfirm(type, typeIndex, showChannels, dialog, which);
         ConfirmDialog.Builder builder = new ConfirmDialog.Builder(getContext());
         builder.setMessage(R.string.user_accountPasswordHint)
-                .setInputWithLimit(true, "vod", 129);
-        builder.setNegativeText(R.string.confirm_dialog_return).setPositiveText(R.string.confirm_dialog_ok);
-        builder.options.callback = callback;
-        ConfirmDialog dialog = builder.build();
+                .setInput(true, "vod", 129);
+        builder.setNegativeButton(R.string.confirm_dialog_return).setPositiveButton(R.string.confirm_dialog_ok);
+        builder.setPositiveListener(callback);
+        ConfirmDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -2758,7 +2757,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         control.show();
         // A non-positive number only shows the control and keeps its current number.
         if (number > 0) {
-            this.liveControl.setChannelNumber(number);
+            this.liveControl.setChannelNum(String.valueOf(number));
         }
     }
 
@@ -2901,7 +2900,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
 
                 @Override
                 public void onPostExecute(Boolean success) {
-                    DialogUtils.dismissMaterialDialog(dialog);
+                    DialogUtils.dismiss(dialog);
                     if (!success) {
                         HintToast.fromText(LivePlayerFragment.this.getActivity(),
                                 LivePlayerFragment.this.getString(android.media.ViviTV.R.string.get_time_failed_with_error_code)
@@ -3014,14 +3013,14 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         }
         // With confirmation on, the shift happens only through the dialog's positive button.
         // Cancel leaves playback untouched.
-        new ConfirmDialog.Builder(getActivity()).content(android.media.ViviTV.R.string.confirm_live_shifting_with_oper_guide)
-                .negativeText(android.media.ViviTV.R.string.cancel).positiveText(android.media.ViviTV.R.string.ok)
-                .onPositive(new ConfirmDialog.ButtonCallback() {
+        new ConfirmDialog.Builder(getActivity()).setMessage(android.media.ViviTV.R.string.confirm_live_shifting_with_oper_guide)
+                .setNegativeButton(android.media.ViviTV.R.string.cancel).setPositiveButton(android.media.ViviTV.R.string.ok)
+                .setPositiveListener(new ConfirmDialog.Listener() {
             @Override
             public void onClick(ConfirmDialog dialog, View view) {
                 LivePlayerFragment.seekToTime(LivePlayerFragment.this, offset);
             }
-        }).build().show();
+        }).create().show();
     }
 
     @Override
@@ -3066,7 +3065,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     }
 
     public void hideMenuSafely() {
-        DialogUtils.dismissDialog(dialog2);
+        DialogUtils.dismiss(dialog2);
     }
 
     public boolean handleKeyDown(int keyCode, KeyEvent event) {
@@ -3074,13 +3073,13 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         // returns to live. The key is consumed either way.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && isRefreshPending) {
             ConfirmDialog.Builder builder = new ConfirmDialog.Builder(getActivity())
-                    .content(android.media.ViviTV.R.string.are_you_sure_exit_live_shifting)
-                    .negativeText(android.media.ViviTV.R.string.cancel)
-                    .neutralText(android.media.ViviTV.R.string.exit_live_activity)
-                    .positiveText(android.media.ViviTV.R.string.ok);
+                    .setMessage(android.media.ViviTV.R.string.are_you_sure_exit_live_shifting)
+                    .setNegativeButton(android.media.ViviTV.R.string.cancel)
+                    .setNeutralButton(android.media.ViviTV.R.string.exit_live_activity)
+                    .setPositiveButton(android.media.ViviTV.R.string.ok);
             LivePlayerFragment fragment = this;
-            builder.onNeutral((dialog, view) -> fragment.exitApp());
-            builder.onPositive((dialog, view) -> fragment.refreshIfPending()).build().show();
+            builder.setNeutralListener((dialog, view) -> fragment.exitApp());
+            builder.setPositiveListener((dialog, view) -> fragment.refreshIfPending()).create().show();
             return true;
         }
         // Only the first press counts, so holding the key does not repeat the play request.
@@ -3957,9 +3956,9 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 return;
             }
             if (passwordDialog == null) {
-                passwordDialog = createPasswordDialog(getActivity(), channel, new ConfirmDialog.OnConfirmListener() {
+                passwordDialog = createPasswordDialog(getActivity(), channel, new ConfirmDialog.Listener() {
                     @Override
-                    public void onConfirm(ConfirmDialog dialog, View view) {
+                    public void onClick(ConfirmDialog dialog, View view) {
                         EditText editText = dialog.getEditText();
                         LiveChannelInfo tagChannel = (LiveChannelInfo) editText.getTag();
                         String password = LivePlayerFragment.doGetChannelPassword(LivePlayerFragment.this, tagChannel);
@@ -4183,9 +4182,9 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             // Built once and reused. The ChannelGroup in the tag supplies the list, the index and
             // the group name at confirm time.
             if (channelPasswordDialog == null) {
-                channelPasswordDialog = createPasswordDialog(getActivity(), channelGroup, new ConfirmDialog.OnConfirmListener() {
+                channelPasswordDialog = createPasswordDialog(getActivity(), channelGroup, new ConfirmDialog.Listener() {
                     @Override
-                    public void onConfirm(ConfirmDialog dialog, View view) {
+                    public void onClick(ConfirmDialog dialog, View view) {
                         EditText editText = dialog.getEditText();
                         // A tag of any other type makes confirm do nothing.
                         if (editText != null && editText.getTag() instanceof ChannelGroup) {
@@ -4274,7 +4273,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         // recorded in channelIds before the switch message is sent.
         if (groupName != null && channel != null) {
             channelIds.add(groupName);
-            dialog2.setCurrentType(groupName, channelIndex);
+            dialog2.setCurrentChannel(groupName, channelIndex);
             // Message 51 is queued before the switch message, so the handler processes it first.
             handler.sendEmptyMessage(51);
             Message message = handler.obtainMessage(0);
@@ -4775,7 +4774,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 @Override
                 public void onClosed(boolean fromForceForgetDialog)
                 {
-                    PasswordVerifyFragment.dismissDialog();
+                    PasswordVerifyFragment.closeVerify();
                 }
 
                 @Override
@@ -4790,14 +4789,14 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         // captured by the call that built it.
         if (controlPanel == null)
         {
-            controlPanel = createPasswordDialog(getActivity(), channel, new ConfirmDialog.Callback()
+            controlPanel = createPasswordDialog(getActivity(), channel, new ConfirmDialog.Listener()
             {
                 @Override
                 public void onClick(ConfirmDialog dialog, View v)
                 {
                     if (v == dialog.getConfirmButton())
                     {
-                        String value = dialog.getInputView().getText().toString().trim();
+                        String value = dialog.getEditText().getText().toString().trim();
                         // An empty entry does nothing and leaves the dialog open. A wrong one
                         // shows the toast and also leaves it open. Only a match applies the source
                         // and dismisses.
