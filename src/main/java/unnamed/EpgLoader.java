@@ -31,7 +31,7 @@ public class EpgLoader {
     }
 
     /** Loads the channel's guide in the background, unless it is loaded already. */
-    public void handleBufferEvent(Object event) {
+    public void handleBufferEvent(BufferEvent event) {
         final LiveChannelInfo current = channel;
         if (current == null || TextUtils.isEmpty(current.getEpgId())
                 || EpgRepository.getInstance(MainApp.getAppContext()).hasEpg(String.valueOf(current.getvId()))) {

@@ -116,8 +116,8 @@ import unnamed.AdSlotPresenter;
 import unnamed.ApiUrls;
 import unnamed.AppLog;
 import unnamed.AspectRatio;
+import unnamed.AspectRatioFormatter;
 import unnamed.BufferEvent;
-import unnamed.BufferingStats;
 import unnamed.ChannelAdapter;
 import unnamed.ChannelEventHub;
 import unnamed.ChannelInfoAdapter;
@@ -125,19 +125,15 @@ import unnamed.ChannelListAdapter;
 import unnamed.ChannelPopupWindow;
 import unnamed.ChannelPreferences;
 import unnamed.ChannelRepository;
-import unnamed.ConfigCenter;
 import unnamed.ConfirmDialog;
-import unnamed.DebugLog;
 import unnamed.DialogUtils;
 import unnamed.EpgLoader;
 import unnamed.EpgPlaybackTask;
 import unnamed.EpgRepository;
 import unnamed.ErrorCodes;
-import unnamed.ErrorLogger;
 import unnamed.ErrorMessages;
 import unnamed.ErrorReportHelper;
 import unnamed.ErrorResponse;
-import unnamed.EventLogger;
 import unnamed.FontUtils;
 import unnamed.FragmentHost;
 import unnamed.HintToast;
@@ -150,16 +146,13 @@ import unnamed.ListSelectionAdapter;
 import unnamed.LiveConfig;
 import unnamed.LiveDataLoader;
 import unnamed.LiveDataUpdateTask;
-import unnamed.LiveHelper;
 import unnamed.LiveHint;
 import unnamed.LiveListener;
 import unnamed.LivePanel;
 import unnamed.LiveSource;
-import unnamed.LogUtil;
 import unnamed.NamedThreadFactory;
 import unnamed.NetworkUtils;
 import unnamed.PlayMode;
-import unnamed.PlayProgress;
 import unnamed.PlayStatsReporter;
 import unnamed.PlayUrl;
 import unnamed.PlaybackControlPopup;
@@ -175,16 +168,10 @@ import unnamed.PreRollAdController;
 import unnamed.PrefsUtil;
 import unnamed.QrCodeGenerator;
 import unnamed.RecordStore;
-import unnamed.ReportManager;
-import unnamed.ResolutionNames;
 import unnamed.SeekOsdPopup;
-import unnamed.StringHelper;
 import unnamed.SubtitleAdItem;
-import unnamed.TextFormat;
 import unnamed.TextUtil;
-import unnamed.TimeFormatter;
-import unnamed.TimeUtils;
-import unnamed.ToastUtils;
+import unnamed.TimeUtil;
 import unnamed.TypeListAdapter;
 import unnamed.UrlUtils;
 import unnamed.VideoViewHelper;
@@ -250,7 +237,6 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     public static final int MSG_HIDE_CONTROLS = 54;
     public static final int MSG_PLAY_ERROR = 99;
 
-    public LivePlayerHelper playerHelper;
     public WindowManager windowManager;
     public long timeShiftBase;
     public WindowManager.LayoutParams windowLayoutParams;
@@ -299,7 +285,6 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     public ListView channelListView2;
     public InfoDialog bannerAdPresenter;    // 横幅广告
     public TextView categoryTitle;
-    public LiveHelper liveHelper;
     public LinearLayout bottomBarLayout;
     public ImageView fullscreenButton;
     public ProgressBar loadingBar;
@@ -407,7 +392,6 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     public Handler handler;
     public boolean adsLoaded = false;
     public Runnable exitHintReset;
-    public LivePlayerHelper.Callback playerHelperCallback;
     public BroadcastReceiver liveDataReceiver;
     public View.OnKeyListener backKeyListener;
     public String currentUrl;
@@ -417,7 +401,6 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     public LinearLayout menuLayout;
     public View contentView;
     public TextView tipText;
-    public ProgressUpdater progressUpdater;
     public ViewGroup.LayoutParams originalLayoutParams;
     public int currentChannelId2 = 0;
     public boolean countdownRunning = false;
@@ -428,7 +411,6 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     public int pendingIndex;
 
     public PlayerMenuPopup channelMenu;
-    public PlayProgress playProgress;
     public int gestureMode;
     public View bufferProgressBar;
     public float startVolume;
@@ -706,7 +688,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                                 LiveSource source = (LiveSource) message.obj;
                                 AppLog.info(source.url);
                                 LivePlayerFragment.this.currentPlayUrl = source.url;
-                                EventLogger.getInstance().log("Live " + source.url);
+                                AppLog.log("Live " + source.url);
                                 LivePlayerFragment fragment1 = LivePlayerFragment.this;
                                 // When a playback URL is set, the url is replaced on source.copy()
                                 // and not on the received source. The stream is then marked as
@@ -927,7 +909,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 // a non-empty report URL.
                 if (MainApp.getInstance().needsLiveDataUpdate(false)) {
                     HintToast.makeText(LivePlayerFragment.this.getActivity(), android.media.ViviTV.R.string.loading, 0).show();
-                    new LiveDataUpdateTask().executeOnExecutor(MainApp.executor, new Void[0]);
+                    new LiveDataUpdateTask().executeOnExecutor(MainApp.taskExecutor, new Void[0]);
                 }
                 if (!LivePlayerFragment.isPlaybackActive(LivePlayerFragment.this)) {
                     return;
@@ -1132,7 +1114,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             VideoViewHelper.setup(videoView);
             // The scale from the live config overrides the global live scale only when it is 0 or
             // more; a negative value keeps the global one.
-            int scale = MainApp.liveScale.intVal();
+            int scale = MainApp.liveScale;
             LiveConfig liveConfig = PlayerSettings.getInstance().getLiveConfig();
             if (liveConfig != null) {
                 int configScale = liveConfig.scale;
@@ -1656,7 +1638,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                     // here.
                     MainApp.setAutoFullScreen(false);
                     if (LivePlayerFragment.isPlaybackActive(LivePlayerFragment.this)) {
-                        MainApp.saveLastChannelId(LivePlayerFragment.this.channelList.get(LivePlayerFragment.this.channelIndex).getvId());
+                        MainApp.setLastChannelId(LivePlayerFragment.this.channelList.get(LivePlayerFragment.this.channelIndex).getvId());
                     }
                     LivePlayerFragment.doRefreshDisplay(LivePlayerFragment.this);
                     return true;
@@ -1823,7 +1805,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         // Mode 0 applies the existing global flag. Modes 1 and 3 force hardware decoding and mode
         // 2 forces software decoding, and all three write the choice back to MainApp.isHardDecode.
         // Any other value leaves the player unchanged.
-        int decodeMode = MainApp.getDecodeMode();
+        int decodeMode = MainApp.decodeMode;
         switch (decodeMode) {
             case 0:
                 this.videoView.setIsHardDecode(MainApp.isHardDecode);
@@ -1896,7 +1878,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             if (this.handler.hasMessages(MSG_PLAY_LIVE)) {
                 Log.e("ViviTV/LivePlayer", "mHandler.hasMessages(MSG_PLAY_LIVE)");
             } else {
-                new SourceResolveTask().executeOnExecutor(MainApp.threadPool, new LiveSource[]{source});
+                new SourceResolveTask().executeOnExecutor(MainApp.taskExecutor, new LiveSource[]{source});
             }
         } else {
             decodeSourceUrl(source);
@@ -1954,7 +1936,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             }
             String info = String.format(Locale.CHINA, "%s   %s", currentEpgInfo.getPlayTime(), currentEpgInfo.getProgramName());
             currentText.setText(info);
-            List<EpgItemInfo> list = EpgRepository.getInstance(MainApp.instance).getUpcomingEpgs(channelId);
+            List<EpgItemInfo> list = EpgRepository.getInstance(MainApp.getInstance()).getUpcomingEpgs(channelId);
             // At most two upcoming programmes are shown. With only one, the "later" line stays
             // empty.
             if (list != null && list.size() > 0) {
@@ -2288,7 +2270,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             this.appConfig = AspectRatio.previous(this.appConfig);
         }
 
-        String formattedString = ResolutionNames.format(getActivity(), this.appConfig);
+        String formattedString = AspectRatioFormatter.format(getActivity(), this.appConfig);
         int dimension = getResources().getDimensionPixelSize(R.dimen.liveplayer_tipNormalSize);
         this.videoView.setAspectRatio(this.appConfig);
         // -2 is WRAP_CONTENT, so the tip window sizes itself to the new text.
@@ -2343,7 +2325,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             playTypeAt(type, typeIndex, showChannels);
             return;
         }
-        if (MainApp.usePasswordVerifyPage) {
+        if (MainApp.useVerifyPage) {
             verifyTypePassword(getActivity(), type, new PasswordVerifyFragment.VerifyCallback() {
                 @Override
                 public void onVerified(PasswordVerifyFragment fragment) {
@@ -2408,7 +2390,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 if (i != 0) {
                     this.channelLoadMode = ChannelRepository.defaultNum;
                 }
-                ToastUtils.show(getActivity(), getString(R.string.live_no_channels) + (channelLoadMode == 0 ? "" : TextFormat.join(new StringBuilder("("), channelLoadMode, ")")));
+                HintToast.make(getActivity(), getString(R.string.live_no_channels) + (channelLoadMode == 0 ? "" : TextUtil.concat("(" + channelLoadMode, ")")), 0).show();
             }
         }
     }
@@ -2557,11 +2539,11 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     }
 
     public final void seekToMediaPosition() {
-        if (this.playProgress != null) {
+        if (this.backwardOsd != null) {
             if (this.isPlayingAndEnabled()) {
-                long pos = this.playProgress.getPosition();
+                long pos = this.backwardOsd.getSeekPosition();
                 this.videoView.seekTo(pos);
-                this.dismissPopup(this.playProgress);
+                this.dismissPopup(this.backwardOsd);
             }
         }
     }
@@ -2944,7 +2926,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                                 .content(android.media.ViviTV.R.string.loading, false).progress(true, 100).build()).show();
                     }
                 }
-            }.executeOnExecutor(MainApp.executor, new Void[0]);
+            }.executeOnExecutor(MainApp.taskExecutor, new Void[0]);
         }
     }
 
@@ -3028,8 +3010,8 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 Integer.valueOf(what), Integer.valueOf(extra)));
         // -700001: buffering started, -700002: buffering ended
         if (what == -700001) {
-            BufferingStats.getInstance().onBufferingStart(player);
-            LogUtil.info("ViviTV/LivePlayer", "onInfo: (MEDIA_INFO_BUFFERING_START)");
+            PlaybackTracker.getInstance().onBufferingStart(player);
+            Log.i("ViviTV/LivePlayer", "onInfo: (MEDIA_INFO_BUFFERING_START)");
             // A buffering start posts message 53 after one second. A buffering end within that
             // second removes it, so short stalls never trigger it.
             handler.sendEmptyMessageDelayed(53, 1000L);
@@ -3043,8 +3025,8 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             handler.removeCallbacks(bufferingTimeoutTask);
             handler.postDelayed(bufferingTimeoutTask, 10000L);
         } else if (what == -700002) {
-            BufferingStats.getInstance().onBufferingEnd(player);
-            LogUtil.info("ViviTV/LivePlayer", "onInfo: (MEDIA_INFO_BUFFERING_END)");
+            PlaybackTracker.getInstance().onBufferingEnd(player);
+            Log.i("ViviTV/LivePlayer", "onInfo: (MEDIA_INFO_BUFFERING_END)");
             handler.sendEmptyMessage(54);
             handler.removeMessages(53);
             View control = liveControl;
@@ -3268,7 +3250,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 if (list == null) {
                     return;
                 }
-                String playDate = hour.getDay().getPlayDate();
+                String playDate = hour.getPlayDate();
                 int itemIndex = 0;
                 int dayIndex = 0;
                 EpgItemReviewInfo dayInfo;
@@ -3309,12 +3291,12 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 if (item == null) {
                     String text = LivePlayerFragment.this.getString(android.media.ViviTV.R.string.tips_has_no_playback_info_hour);
                     HintToast.fromText(LivePlayerFragment.this.getActivity(),
-                            StringHelper.concat(text, ":").append(nextHour).toString(), 0).show();
+                            TextUtil.concat(text, ":").append(nextHour).toString(), 0).show();
                     return;
                 }
                 LivePlayerFragment.showEpg(LivePlayerFragment.this, item);
             }
-        }.executeOnExecutor(MainApp.executor, new Void[0]);
+        }.executeOnExecutor(MainApp.taskExecutor, new Void[0]);
     }
 
     public final void playEpgStream(EpgItemInfo info, String url) {
@@ -3408,7 +3390,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         if (!TextUtils.isEmpty(playTime) && !TextUtils.isEmpty(endTime)) {
             // an item that ends at its start time or on the next day ends at 23:59
             if (endTime.equals(playTime) || item.isEndTimeAtNextDay()) {
-                DebugLog.log("reset end time 23:59");
+                AppLog.log("reset end time 23:59");
                 endTime = "23:59";
             }
             requestEpgPlayback(item, playTime, endTime);
@@ -3550,7 +3532,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         initVolume();
         initHandler();
         initControls();
-        MainApp.setLivePlaying(true);
+        MainApp.setLiveRunning(true);
         initChannelControls();
         createVideoView("FRG_CRT");
         initChannelList();
@@ -4150,7 +4132,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         if (player != null && player.isPlaying()) {
             TextView view = (TextView) rootView.findViewById(R.id.tv_log);
             view.setVisibility(View.VISIBLE);
-            view.setText(TimeUtils.formatPosition(videoView.getCurrentPosition(), getActivity()));
+            view.setText(TimeUtil.formatPosition(videoView.getCurrentPosition()));
         }
     }
 
@@ -4386,13 +4368,13 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         }
         // The global flag changes along with the view. Any saved value other than soft or hard
         // keeps the current decoder.
-        MainApp.hardDecodeEnabled = hardDecode;
+        MainApp.isHardDecode = hardDecode;
         videoView.setIsHardDecode(hardDecode);
     }
 
     public boolean isPlaybackAllowed(Context context)
     {
-        if (MainApp.isVipActive)
+        if (MainApp.isVipUser)
         {
             return true;
         }
@@ -4714,7 +4696,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
 
         if (isPlayingAndEnabled()){
             if(MainApp.hardDecodeSupported) {
-                MainApp.hardDecodeEnabled = true;
+                MainApp.isHardDecode = true;
 
                 videoView.setIsHardDecode(true);
             }
@@ -5378,7 +5360,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         String errorInfo;
 
         errorInfo = TextUtil.concat("[" +
-                timeStamp + "] ", "DecodeType:").append(String.valueOf(MainApp.getDecodeType())).toString();
+                timeStamp + "] ", "DecodeType:").append(String.valueOf(MainApp.decodeMode)).toString();
         errorInfo = TextUtil.concat(errorInfo, ",IsHard:").append(String.valueOf(MainApp.isHardDecode)).toString();
         errorInfo = TextUtil.concat(errorInfo, ", info: ").append(String.valueOf(info)).toString();
         errorInfo = TextUtil.concat(errorInfo, ",extra:").append(String.valueOf(errno)).toString();
@@ -5417,7 +5399,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 }
             }
 
-            ErrorLogger.logPlaybackError(sourceId, engine, info, channel);
+            AppLog.logError("sourceId:" + sourceId + ",vid:" + channel.getvId() + ",info:" + info);
             // Reaching the last source moves on before the restart below.
             if (channel.isPlayingLastSource()) {
                 switchSource();
@@ -5499,7 +5481,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         }
 
         // check if there is network connectivity before starting playback
-        if (NetworkUtils.isNetworkConnected(getActivity())) {
+        if (NetworkUtils.isConnected(getActivity())) {
             startPlayback();
         } else{
             handler.postDelayed(new Runnable() {
@@ -5689,7 +5671,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             return;
         }
         long duration = System.currentTimeMillis() - lastMessageTime;
-        liveControl.setCWTime(TimeUtils.formatElapsed(duration, getActivity()));
+        liveControl.setCWTime(TimeUtil.formatPosition(duration));
         liveControl.setState(1);
 
         FragmentHost subtitleAds = liveLoader;
@@ -5714,7 +5696,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         }
         pendingSourceName ="s";
         if(hasValidChannel()) {
-            ReportManager.getInstance().reportEvent(channelList.get(channelIndex).getvId(), "start");
+            PlayStatsReporter.getInstance().report(channelList.get(channelIndex).getvId(), "start");
         }
 
         startPrepLiveTimer();
@@ -5740,7 +5722,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
 
             List<LiveChannelInfo> channels = channelRepository.getChannels(type.gettId());
             if (channels != null && channels.size() > 0) {
-                MainApp.setCurrentVideoId(channels.get(0).getvId());
+                MainApp.setLastChannelId(channels.get(0).getvId());
                 break;
             }
         }
@@ -5960,7 +5942,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     }
 
     public final void scheduleRefresh() {
-        if (!ConfigCenter.getInstance().getPlayerConfig().isEnabled()) {
+        if (!PlayerSettings.getInstance().isEnabled()) {
             return;
         }
         handler.postDelayed(new Runnable() {
@@ -6057,7 +6039,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 }
                 LivePlayerFragment.this.releaseThenRun(onDone);
             }
-        }).executeOnExecutor(MainApp.executor, new Void[0]);
+        }).executeOnExecutor(MainApp.taskExecutor, new Void[0]);
     }
 
     public final void showSeekOsd(KeyEvent event) {
@@ -6120,7 +6102,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
 
                 @Override
                 public void onPreExecute() {}
-            }.executeOnExecutor(MainApp.executor, new Void[0]);
+            }.executeOnExecutor(MainApp.taskExecutor, new Void[0]);
         }
     }
 
@@ -6346,7 +6328,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 return;
             }
         }
-        String text = TimeFormatter.format(seekOffset, true, getString(android.media.ViviTV.R.string.unit_hour),
+        String text = TimeUtil.format(seekOffset, true, getString(android.media.ViviTV.R.string.unit_hour),
                 getString(android.media.ViviTV.R.string.unit_minute),
                 getString(android.media.ViviTV.R.string.unit_second), true);
         getSeekOsd().setText(text);
@@ -6587,7 +6569,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         // selectFirstUnlockedChannel is called instead.
         if (hasValidChannel()) {
             if (TextUtils.isEmpty(getChannelPassword(channelList.get(channelIndex))))
-                MainApp.saveLastChannel(channelList.get(channelIndex).getvId());
+                MainApp.setLastChannelId(channelList.get(channelIndex).getvId());
             else
                 selectFirstUnlockedChannel();
         }
@@ -6622,7 +6604,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             p2pExecutor.shutdown();
 
         // The P2P engine singleton is touched only when P2P is enabled.
-        if (MainApp.p2pEnabled) {
+        if (PlayUrl.p2pEnabled) {
             com.p2pengine.sdk.P2pEngine.getInstance().removePlayerInteractor();
         }
         if (handler != null) {
