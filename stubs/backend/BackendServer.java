@@ -49,6 +49,7 @@ public class BackendServer {
     public BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         billing = new Billing(this);
+        new Accounts(this);
         server.start();
     }
 

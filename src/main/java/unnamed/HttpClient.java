@@ -44,11 +44,7 @@ public final class HttpClient {
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(content.getBytes(StandardCharsets.UTF_8));
             }
-            int code = connection.getResponseCode();
-            boolean success = code < 400;
-            String text = read(success ? connection.getInputStream() : connection.getErrorStream());
-            connection.disconnect();
-            return new HttpResponse(code, success ? text : "", success ? "" : text);
+            return answer(connection);
         } catch (IOException e) {
             return null;
         }
@@ -65,5 +61,27 @@ public final class HttpClient {
         }
         in.close();
         return out.toString("UTF-8");
+    }
+
+    /** Gets the URL, from the HTTP cache when useCaches allows; null when the server cannot be reached. */
+    public static HttpResponse request(String url, boolean useCaches) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(TIMEOUT_MS);
+            connection.setReadTimeout(TIMEOUT_MS);
+            connection.setUseCaches(useCaches);
+            return answer(connection);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** Reads the connection's answer and closes it. */
+    private static HttpResponse answer(HttpURLConnection connection) throws IOException {
+        int code = connection.getResponseCode();
+        boolean success = code < 400;
+        String text = read(success ? connection.getInputStream() : connection.getErrorStream());
+        connection.disconnect();
+        return new HttpResponse(code, success ? text : "", success ? "" : text);
     }
 }

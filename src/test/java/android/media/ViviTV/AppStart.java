@@ -40,6 +40,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import unnamed.PrefsUtil;
+
 /**
  * The start: runs one screen of the app under Robolectric, with the stand-in backend
  * (stubs/backend) running on loopback and MainApp.serverUrl pointing at it.
@@ -51,8 +53,9 @@ import org.robolectric.util.ReflectionHelpers;
  * </pre>
  *
  * -Dactivity: a class under android.media.ViviTV. -Dextras: "name=text" or "name:Class=json"
- * (a Serializable read from JSON), split by ";". -Dset: MainApp's static fields, "name=value;...".
- * Steps, one a line, "#" for a comment: click VIEW_ID, key KEY (BACK, DPAD_RIGHT, ...),
+ * (a Serializable read from JSON), split by ";". -Dset: MainApp's static fields, "name=value;..."
+ * (JSON for a field of a class type). -Dprefs: the app's saved settings (PrefsUtil), "name=value;...".
+ * Steps, one a line, "#" for a comment: click VIEW_ID, longclick VIEW_ID, key KEY (BACK, DPAD_RIGHT, ...),
  * type VIEW_ID TEXT, wait MS (of the main looper). After the start and after each step it prints
  * what the screen shows: texts and images with their view ids, new toasts, open dialogs.
  */
@@ -65,6 +68,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        savePrefs(System.getProperty("prefs", ""));
         launch(Class.forName("android.media.ViviTV." + System.getProperty("activity")).asSubclass(Activity.class),
                 System.getProperty("extras", ""), System.getProperty("set", ""));
         System.out.print(screen("start"));
@@ -114,7 +118,8 @@ public class AppStart {
                 changedFields.add(new Object[] {field, field.get(null)});
                 Class<?> type = field.getType();
                 field.set(null, type == boolean.class ? Boolean.valueOf(nameValue[1])
-                        : type == int.class ? Integer.valueOf(nameValue[1]) : nameValue[1]);
+                        : type == int.class ? Integer.valueOf(nameValue[1])
+                        : type == String.class ? nameValue[1] : new Gson().fromJson(nameValue[1], type));
             }
         }
     }
@@ -125,6 +130,9 @@ public class AppStart {
         switch (words[0]) {
             case "click":
                 find(words[1]).performClick();
+                break;
+            case "longclick":
+                find(words[1]).performLongClick();
                 break;
             case "type":
                 ((TextView) find(words[1])).setText(words.length > 2 ? words[2] : "");
@@ -253,5 +261,15 @@ public class AppStart {
         }
         int resId = drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
         return resId <= 0 ? "" : "[" + view.getResources().getResourceEntryName(resId) + "]";
+    }
+
+    /** Saves "name=value;..." as the app's saved settings (PrefsUtil). */
+    private static void savePrefs(String prefs) {
+        for (String pref : prefs.split(";")) {
+            String[] nameValue = pref.split("=", 2);
+            if (nameValue.length > 1) {
+                PrefsUtil.putString(RuntimeEnvironment.getApplication(), nameValue[0].trim(), nameValue[1]);
+            }
+        }
     }
 }

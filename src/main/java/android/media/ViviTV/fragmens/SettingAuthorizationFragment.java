@@ -100,7 +100,7 @@ public class SettingAuthorizationFragment extends BaseSlaveFragment implements V
     /**
      * Login, contact loading and trial requests all run on the application's shared thread pool.
      */
-    public ExecutorService executor = MainApp.threadPool;
+    public ExecutorService executor = MainApp.taskExecutor;
     public SettingLoginBinding binding;
 
     /**
@@ -182,13 +182,13 @@ public class SettingAuthorizationFragment extends BaseSlaveFragment implements V
     public final void showSwitchAccountDialog() {
         ConfirmDialog.Builder dialogBuilder = new ConfirmDialog.Builder(getActivity())
                 .setTitle(R.string.title_dialog_default)
-                .setMessage(R.string.switch_account_tip)
+                .setMessage(getString(R.string.switch_account_tip))
                 .setPositiveButton(R.string.ok)
                 .setNegativeButton(R.string.cancel);
-        dialogBuilder.setOnPositiveClick(new ConfirmDialog.Listener() {
+        dialogBuilder.setPositiveListener(new ConfirmDialog.Listener() {
             @Override
             public void onClick(ConfirmDialog dialog, View v) {
-                MainApp.setAccountInfo(null);
+                MainApp.accountInfo = null;
                 MainApp.setRechargeCards(null);
                 MainApp.saveAccount("", "");
                 clearSessionState();
@@ -205,16 +205,16 @@ public class SettingAuthorizationFragment extends BaseSlaveFragment implements V
             }
 
         });
-        ConfirmDialog dialog = dialogBuilder.build();
+        ConfirmDialog dialog = dialogBuilder.create();
         dialog.show();
     }
 
     public final void showSystemSettingDialog() {
         ConfirmDialog dialog = new ConfirmDialog.Builder(getActivity())
-                .setMessageText(ResUtils.getString(this, R.string.need_open_system_setting))
+                .setMessage(ResUtils.getString(this, R.string.need_open_system_setting))
                 .setPositiveButton(R.string.ok)
                 .setNegativeButton(R.string.cancel)
-                .setOnPositiveClick(new ConfirmDialog.Listener() {
+                .setPositiveListener(new ConfirmDialog.Listener() {
                    @Override
                    public void onClick(ConfirmDialog dialog, View v) {
                        // The negative button only dismisses the dialog.
@@ -222,13 +222,13 @@ public class SettingAuthorizationFragment extends BaseSlaveFragment implements V
                    }
 
                })
-               .setOnNegativeClick(new ConfirmDialog.Listener() {
+               .setNegativeListener(new ConfirmDialog.Listener() {
                    @Override
                    public void onClick(ConfirmDialog dialog, View v) {
                    }
 
                })
-               .build();
+               .create();
         dialog.show();
     }
 
@@ -392,7 +392,7 @@ public class SettingAuthorizationFragment extends BaseSlaveFragment implements V
         // IP access state 0 only shows a hint here. The same state blocks the return button.
         if(mAccountInfo!=null && mAccountInfo.getIpAccessState()==0){
             String hint= getString(R.string.limitChineseLandIPAccess);
-            HintToast.makeText(getActivity(), hint, Toast.LENGTH_LONG).show();
+            HintToast.make(getActivity(), hint, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -542,7 +542,7 @@ public class SettingAuthorizationFragment extends BaseSlaveFragment implements V
                 if (response == null) {
                     return null;
                 }
-                String data = response.getBody();
+                String data = response.getBody("");
                 if (response.getCode() == 200) {
                     return !data.isEmpty() ? data : "";
                 }
@@ -596,7 +596,7 @@ public class SettingAuthorizationFragment extends BaseSlaveFragment implements V
                 // 未输入账号时用代理商码获取试用账号
                 String code = binding.etAgentCode.getText().toString().trim();
                 if (TextUtils.isEmpty(code)) {
-                    HintToast.makeText(getActivity(), "请输入代理商码", Toast.LENGTH_SHORT).show();
+                    HintToast.make(getActivity(), "请输入代理商码", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 //试用
@@ -607,7 +607,7 @@ public class SettingAuthorizationFragment extends BaseSlaveFragment implements V
             if (MainApp.hotelIdRequired) {
                 // 检查酒店code
                 if (TextUtils.isEmpty(hotelCode)) {
-                    HintToast.makeTextRes(getActivity(), R.string.hint_hotel_id, Toast.LENGTH_SHORT).show();
+                    HintToast.make(getActivity(), getString(R.string.hint_hotel_id), Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
@@ -625,13 +625,13 @@ public class SettingAuthorizationFragment extends BaseSlaveFragment implements V
 
             if (accountName.isEmpty()) {
                 String hint= ResUtils.getString(this, R.string.user_accountNameHint);
-                HintToast.makeText(getActivity(), hint, Toast.LENGTH_LONG).show();
+                HintToast.make(getActivity(), hint, Toast.LENGTH_LONG).show();
                 return;
             }
 
             if (password.isEmpty()) {
                 String hint=ResUtils.getString(this, R.string.user_accountPasswordHint);
-                HintToast.makeText(getActivity(), hint, Toast.LENGTH_LONG).show();
+                HintToast.make(getActivity(), hint, Toast.LENGTH_LONG).show();
                 // Check order matters: the agent-code trial path is tried first, then the hotel
                 // code, then account and password. The hotel code is stored before account and
                 // password are checked, so a rejected attempt still saves it.
@@ -652,7 +652,7 @@ public class SettingAuthorizationFragment extends BaseSlaveFragment implements V
                 if (MainApp.accountInfo.isValid()) {
                     if (MainApp.accountInfo.getIpAccessState() == 0) {
                         String hint=getString(R.string.limitChineseLandIPAccess);
-                        HintToast.makeText(getActivity(), hint, Toast.LENGTH_LONG).show();
+                        HintToast.make(getActivity(), hint, Toast.LENGTH_LONG).show();
                         return;
                     } else {
                         if (MainApp.accountInfo.isRestricted() || MainApp.clearSessionOnReturn) {
@@ -947,6 +947,7 @@ public class SettingAuthorizationFragment extends BaseSlaveFragment implements V
         binding.etAccount.setText(MainApp.getSavedAccount());
         binding.etPassword.setText(MainApp.getSavedPassword());
         binding.btnTrial.setVisibility(View.GONE);
+        binding.btnTrial.setOnClickListener(this);
         binding.tvContactWay.setClickable(true);
         binding.tvContactWay.setOnClickListener(this);
         if (useDefaultContact) {
@@ -1026,7 +1027,7 @@ public class SettingAuthorizationFragment extends BaseSlaveFragment implements V
 
                     String username = binding.etAccount.getText().toString().trim();
                     String password = binding.etPassword.getText().toString().trim();
-                    new AccountCheckTask(getActivity(), username, password).executeOnExecutor(MainApp.threadPool);
+                    new AccountCheckTask(getActivity(), username, password).executeOnExecutor(MainApp.taskExecutor);
                 }
                 return true;
             }
