@@ -50,6 +50,7 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         billing = new Billing(this);
         new LiveData(this);
+        new Accounts(this);
         server.start();
     }
 
