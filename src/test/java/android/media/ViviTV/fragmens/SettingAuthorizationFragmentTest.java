@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import backend.Accounts;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,11 @@ public class SettingAuthorizationFragmentTest {
 
     private void open(String extras, String settings) throws Exception {
         activity = AppStart.launch(SettingFragmentActivity.class, extras, settings);
+    }
+
+    @After
+    public void stop() throws Exception {
+        AppStart.stop();
     }
 
     private static String text(String id) {
