@@ -49,4 +49,9 @@ public final class ApiUrls {
     public static String epgUrl() {
         return getBaseUrl() + "api/live/epg";
     }
+
+    /** The report of a live channel a VIP user plays. */
+    public static String livePlayLogUrl() {
+        return getBaseUrl() + "api/live/playlog";
+    }
 }

@@ -1949,7 +1949,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             }
             String info = String.format(Locale.CHINA, "%s   %s", currentEpgInfo.getPlayTime(), currentEpgInfo.getProgramName());
             currentText.setText(info);
-            List<EpgItemInfo> list = EpgRepository.getInstance(MainApp.instance).getUpcomingEpgs(channelId);
+            List<EpgItemInfo> list = EpgRepository.getInstance(MainApp.getInstance()).getUpcomingEpgs(channelId);
             // At most two upcoming programmes are shown. With only one, the "later" line stays
             // empty.
             if (list != null && list.size() > 0) {
