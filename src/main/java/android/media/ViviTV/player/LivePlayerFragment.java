@@ -4952,7 +4952,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
 
                 clearOverlay2(LivePlayerFragment.this);
                 adBannerImage.setVisibility(View.VISIBLE);
-                if (adConfig.isLandscape())
+                if (adConfig.hasVideoAd())
                 {
                     // 4.4 上为底部广告条留出高度
                     if (Build.VERSION.SDK_INT == 19 || Build.VERSION.SDK_INT == 20)
@@ -6041,7 +6041,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                     }
                     return;
                 }
-                LivePlayerFragment.setAreaCheckResult(LivePlayerFragment.this, result);
+                LivePlayerFragment.setAdConfig(LivePlayerFragment.this, result);
                 // When isAdReady() is false, only the dialog is shown and onDone is not run.
                 if (!LivePlayerFragment.this.isAdReady() && !LivePlayerFragment.this.getActivity().isFinishing()) {
                     new ConfirmDialog.Builder(LivePlayerFragment.this.getActivity())
