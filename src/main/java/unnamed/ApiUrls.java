@@ -54,4 +54,9 @@ public final class ApiUrls {
     public static String livePlayLogUrl() {
         return getBaseUrl() + "api/live/playlog";
     }
+
+    /** The content a channel has for the viewer's area (its ads and channel info). */
+    public static String contentAreaUrl() {
+        return getBaseUrl() + "api/content/area";
+    }
 }

@@ -10,4 +10,14 @@ public final class AppLog {
     public static void event(String name) {
         Log.i("ViviTV/event", name);
     }
+
+    /** A line of the app's progress. */
+    public static void log(String message) {
+        Log.d("ViviTV", message);
+    }
+
+    /** A line about something that failed. */
+    public static void logError(String message) {
+        Log.e("ViviTV", message);
+    }
 }

@@ -29,4 +29,21 @@ public final class QrCodeGenerator {
         }
         return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
     }
+
+    /**
+     * The milliseconds as hours, minutes and seconds with the units, e.g. "+1h5min0s"; withSign puts
+     * "+" or "-" in front, skipZeroUnits leaves out a zero hour or minute part that leads.
+     */
+    public static String formatDuration(long millis, boolean withSign, String hourUnit, String minuteUnit,
+            String secondUnit, boolean skipZeroUnits) {
+        long seconds = Math.abs(millis) / 1000L;
+        StringBuilder text = new StringBuilder(withSign ? (millis < 0L ? "-" : "+") : "");
+        if (!skipZeroUnits || seconds >= 3600L) {
+            text.append(seconds / 3600L).append(hourUnit);
+        }
+        if (!skipZeroUnits || seconds >= 60L) {
+            text.append(seconds / 60L % 60L).append(minuteUnit);
+        }
+        return text.append(seconds % 60L).append(secondUnit).toString();
+    }
 }

@@ -17,4 +17,12 @@ public abstract class BaseHomeItemFragment extends Fragment {
 
     /** Builds and returns the item's root view. */
     public abstract View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState);
+
+    /** Moves the focus into the item's panel; the home screen calls it when the item gets the focus. */
+    public void requestPanelFocus() {
+    }
+
+    /** Called when the item comes to the front of the home screen or leaves it. */
+    public void onForegroundChanged(boolean inForeground) {
+    }
 }

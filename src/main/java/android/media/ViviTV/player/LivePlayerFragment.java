@@ -681,7 +681,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                                 LivePlayerFragment.this.lastMessageTime = System.currentTimeMillis();
                                 LivePlayerFragment.logEvent(LivePlayerFragment.this, "MSG_LV");
                                 LiveSource source = (LiveSource) message.obj;
-                                AppLog.info(source.url);
+                                AppLog.log(source.url);
                                 LivePlayerFragment.this.currentPlayUrl = source.url;
                                 AppLog.log("Live " + source.url);
                                 LivePlayerFragment fragment1 = LivePlayerFragment.this;
@@ -730,7 +730,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                                 }
                                 String logText = "MSG_PLAY_LIVE hard:" + MainApp.isHardDecode;
                                 Log.e("ViviTV/LivePlayer", logText);
-                                AppLog.debug(logText);
+                                AppLog.log(logText);
                                 LivePlayerFragment fragment2 = LivePlayerFragment.this;
                                 // The failure count starts again at zero for every new source, and
                                 // the open timeout falls back to 30000 when no setting exists.
@@ -841,7 +841,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                         return;
                     }
                     fragment1.channelNameText.setText(channel.getName());
-                    AppLog.info(String.format(Locale.CHINA, "name:%s chId:%d", channel.getName(), Integer.valueOf(channel.getvId())));
+                    AppLog.log(String.format(Locale.CHINA, "name:%s chId:%d", channel.getName(), Integer.valueOf(channel.getvId())));
                     LiveChannelInfo info;
                     if (LivePlayerFragment.isPlaybackActive(LivePlayerFragment.this)) {
                         LivePlayerFragment fragment2 = LivePlayerFragment.this;
@@ -912,8 +912,8 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 LivePlayerFragment fragment = LivePlayerFragment.this;
                 String reportUrl = ErrorReportHelper.getReportUrl(fragment.channelList.get(fragment.channelIndex));
                 if (TextUtils.isEmpty(reportUrl)) {
-                    HintToast.showMessage(LivePlayerFragment.this.getActivity(),
-                            LivePlayerFragment.this.getString(android.media.ViviTV.R.string.tips_report_error_url_fail));
+                    HintToast.make(LivePlayerFragment.this.getActivity(),
+                            LivePlayerFragment.this.getString(android.media.ViviTV.R.string.tips_report_error_url_fail), 0).show();
                     return;
                 }
                 X5WebViewActivity.start(LivePlayerFragment.this.getActivity(), reportUrl, false);
@@ -1096,9 +1096,9 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
 
     private void createVideoView(String from) {
         DolitVideoView.setEnabledLogs(MainApp.getInstance().isPlayerLogEnabled(false));
-        AppLog.record("FRM:" + from + "-HM_LV_CVV_USE_CTX", getActivity());
+        AppLog.event("FRM:" + from + "-HM_LV_CVV_USE_CTX");
         if (getActivity() == null) {
-            AppLog.record("HM_LV_NOCTX_IAM", this);
+            AppLog.event("HM_LV_NOCTX_IAM");
             return;
         }
         if (!getActivity().isFinishing() && !getActivity().isDestroyed()) {
@@ -1150,7 +1150,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             onVideoViewCreated();
             return;
         }
-        AppLog.note("HM_LV_CTX_FIN_OR_DS");
+        AppLog.event("HM_LV_CTX_FIN_OR_DS");
     }
 
     private boolean hasTypes() {
@@ -1245,14 +1245,14 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                         if (result.intValue() == -1009) {
                             retryButton.setVisibility(View.VISIBLE);
                             retryButton.requestFocus();
-                            toast = HintToast.makeText(LivePlayerFragment.this.getActivity(),
-                                    LivePlayerFragment.this.getString(android.media.ViviTV.R.string.no_live_data));
+                            toast = HintToast.make(LivePlayerFragment.this.getActivity(),
+                                    LivePlayerFragment.this.getString(android.media.ViviTV.R.string.no_live_data), 0);
                         } else {
                             retryButton.setVisibility(View.VISIBLE);
                             retryButton.requestFocus();
                             String error = LivePlayerFragment.this.getString(android.media.ViviTV.R.string.load_live_data_failed_ec)
                                     + result;
-                            toast = HintToast.makeText(LivePlayerFragment.this.getActivity(), error);
+                            toast = HintToast.make(LivePlayerFragment.this.getActivity(), error, 0);
                         }
                         toast.show();
                     }
@@ -1696,7 +1696,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                     if (LivePlayerFragment.getOverlayPanel(LivePlayerFragment.this) == null) {
                         return false;
                     }
-                    LivePlayerFragment.this.overlayFocusView.requestFocus();
+                    LivePlayerFragment.this.overlayView2.requestFocus();
                     return true;
                 } else if (KeyEventUtils.isMenuKey(event)) {
                     LivePlayerFragment.refreshOverlay(LivePlayerFragment.this);
@@ -2651,7 +2651,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                         return;
                     }
                     dialog = new MaterialDialog.Builder(getActivity())
-                            .content(R.string.loading, false).progress(true, 100).m();
+                            .content(R.string.loading, false).progress(true, 100).build();
                     dialog.show();
                 }
 
@@ -2663,17 +2663,17 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                     String url = String.format(Locale.CHINA, "%slive_back/%s?backtime=%d", host,
                             channel.getEpgId(), backTimeMs / 1000);
                     try {
-                        HttpResponse response = HttpClient.get(url, false);
+                        HttpResponse response = HttpClient.request(url, false);
                         if (response == null) {
                             errorCode = -999;
                             return false;
                         }
-                        if (!response.isSuccess()) {
-                            errorCode = response.getStatusCode();
+                        if (!"success".equals(response.getStatus())) {
+                            errorCode = response.getCode();
                             return false;
                         }
 
-                        JSONObject json = new JSONObject(response.getBody());
+                        JSONObject json = new JSONObject(response.getRawData());
                         // Server code 0 means success; a nonzero code may carry an optional
                         // message.
                         errorCode = json.getInt("code");
@@ -2783,7 +2783,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         // is valid. A channel without an EPG id cannot shift and only gets a hint.
         if (canShift() && this.seekOffset != 0L && hasValidChannel()) {
             if (TextUtils.isEmpty(channelList.get(channelIndex).getEpgId())) {
-                HintToast.fromText(getActivity(), getString(android.media.ViviTV.R.string.tip_no_shifting_config), 0).show();
+                HintToast.make(getActivity(), getString(android.media.ViviTV.R.string.tip_no_shifting_config), 0).show();
                 return;
             }
             long offset = this.seekOffset;
@@ -2832,7 +2832,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             // means the shift cannot be computed at all.
             String host = LiveConfig.getInstance().getStreamServerHost(currentSource.getUrl());
             if (TextUtils.isEmpty(host)) {
-                HintToast.fromResource(getActivity(), android.media.ViviTV.R.string.parse_stream_srv_host_err, 0).show();
+                HintToast.make(getActivity(), android.media.ViviTV.R.string.parse_stream_srv_host_err, 0).show();
                 return;
             }
             boolean isBackward = backward;
@@ -2848,16 +2848,16 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                         // Error codes shown to the user: -899 no response, the HTTP status on a
                         // failed response, the body's non-zero "code" field, -898 a missing or
                         // non-positive time, -897 any exception while fetching or parsing.
-                        HttpResponse response = HttpClient.get(url, false);
+                        HttpResponse response = HttpClient.request(url, false);
                         if (response == null) {
                             errorCode = -899;
                             return Boolean.FALSE;
                         }
-                        if (!response.isSuccessful()) {
+                        if (!"success".equals(response.getStatus())) {
                             errorCode = response.getCode();
                             return Boolean.FALSE;
                         }
-                        JSONObject object = new JSONObject(response.getBody());
+                        JSONObject object = new JSONObject(response.getRawData());
                         if ((errorCode = object.getInt("code")) != 0) {
                             return Boolean.FALSE;
                         }
@@ -2877,7 +2877,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 public void onPostExecute(Boolean success) {
                     DialogUtils.dismiss(dialog);
                     if (!success) {
-                        HintToast.fromText(LivePlayerFragment.this.getActivity(),
+                        HintToast.make(LivePlayerFragment.this.getActivity(),
                                 LivePlayerFragment.this.getString(android.media.ViviTV.R.string.get_time_failed_with_error_code)
                                 + errorCode, 0).show();
                         return;
@@ -2900,7 +2900,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                         remaining = left > 0L ? left : duration;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        HintToast.fromResource(LivePlayerFragment.this.getActivity(),
+                        HintToast.make(LivePlayerFragment.this.getActivity(),
                                 android.media.ViviTV.R.string.get_player_argument_failed, 0).show();
                         return;
                     }
@@ -2978,7 +2978,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             // The exit hint appears once per fragment instance, on the first unconfirmed shift.
             if (showExitTip) {
                 showExitTip = false;
-                HintToast.fromResource(getActivity(), android.media.ViviTV.R.string.tip_exit_live_shifting_oper, 1).show();
+                HintToast.make(getActivity(), android.media.ViviTV.R.string.tip_exit_live_shifting_oper, 1).show();
             }
             startShifting(offset);
             return;
@@ -3223,17 +3223,17 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         LiveChannelInfo channel = hour.getChannel();
         int hourOfDay = PlaybackHour.getHour(hour);
         if (channel == null) {
-            HintToast.fromResource(getActivity(), android.media.ViviTV.R.string.tips_has_no_channel_info, 0).show();
+            HintToast.make(getActivity(), android.media.ViviTV.R.string.tips_has_no_channel_info, 0).show();
             return;
         }
         if (hourOfDay < 0) {
-            HintToast.fromResource(getActivity(), android.media.ViviTV.R.string.tips_has_no_hour_info, 0).show();
+            HintToast.make(getActivity(), android.media.ViviTV.R.string.tips_has_no_hour_info, 0).show();
             return;
         }
         int nextHour = hourOfDay + 1;
         // An hour of 23 leaves no later hour today, so nothing is loaded.
         if (nextHour >= 24) {
-            HintToast.fromResource(getActivity(), android.media.ViviTV.R.string.tips_playback_of_today_has_end, 0).show();
+            HintToast.make(getActivity(), android.media.ViviTV.R.string.tips_playback_of_today_has_end, 0).show();
             return;
         }
         new PlaybackListLoader(getActivity(), String.valueOf(channel.getvId()), channel.getPlaybackMetaUrl()) {
@@ -3284,7 +3284,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 EpgItemInfo item = matchedItem;
                 if (item == null) {
                     String text = LivePlayerFragment.this.getString(android.media.ViviTV.R.string.tips_has_no_playback_info_hour);
-                    HintToast.fromText(LivePlayerFragment.this.getActivity(),
+                    HintToast.make(LivePlayerFragment.this.getActivity(),
                             TextUtil.concat(text, ":").append(nextHour).toString(), 0).show();
                     return;
                 }
@@ -4027,7 +4027,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                         if (liveSource == null) {
                             return;
                         }
-                        HintToast.create(LivePlayerFragment.this.getActivity(), R.string.source_changed_and_update, 1).show();
+                        HintToast.make(LivePlayerFragment.this.getActivity(), R.string.source_changed_and_update, 1).show();
                         LivePlayerFragment.this.playSource(liveSource, false);
                     }
                 }
@@ -4299,10 +4299,10 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         HintToast hintToast = new HintToast(getActivity());
         hintToast.setDuration(Toast.LENGTH_LONG);
         hintToast.setIcon(iconRes);
-        hintToast.setMessage(channel.getName() + getString(messageRes));
+        hintToast.setText(channel.getName() + getString(messageRes));
         hintToast.show();
         MainApp app = MainApp.getInstance();
-        app.logEvent("favorite_tid");
+        AppLog.event("favorite_tid");
     }
 
     public final void startSoftCheckTimer()
@@ -4540,7 +4540,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         }
         //当前播放的频道
         int index = ChannelRepository.findChannelIndex(typeId, channelList, currentVideoId);
-        AppLog.error("HM_LV","index =" +index);
+        AppLog.log("HM_LV index =" +index);
         // Any index outside the list, including a not-found result, clears the selection with -1.
         if (index >= 0 && index < channelList.size()){
             updateListSelection(channelListView2,index);
@@ -5116,7 +5116,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         setupOsd();
         setupTypeAdapter();
         showDebugInfo();
-        AppLog.logEvent("LV", this);
+        AppLog.event("LV");
 
         return rootView;
     }
@@ -5372,7 +5372,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         }
 
         if (error != null) {
-            AppLog.logException(error);
+            AppLog.logError(Log.getStackTraceString(error));
         }
 
         LiveChannelInfo channel = null;
@@ -5655,7 +5655,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
 
         PlaybackTracker.getInstance().recordPrepared(engine);
         Log.i("ViviTV/LivePlayer", "onPrepared-----------");
-        AppLog.logPoint("PRPRD");
+        AppLog.event("PRPRD");
         durationMs = System.currentTimeMillis();
 
         if (hasValidChannel()) {
@@ -5982,14 +5982,14 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                     list.add(new Pair("area", area));
                     list.add(new Pair("type", "live"));
                     list.add(new Pair("name", name));
-                    HttpResponse response = HttpClient.post(ApiUrls.contentAreaUrl(), list);
+                    HttpResponse response = HttpClient.postForm(ApiUrls.contentAreaUrl(), list);
                     if (response == null) {
                         return null;
                     }
                     // A code of 1 carries an error payload. Its code is kept for onPostExecute and
                     // no result is built.
                     if (response.getCode() == 1) {
-                        areaErrorCode = JSON.parseObject(response.getData(), ErrorResponse.class).getCode();
+                        areaErrorCode = JSON.parseObject(response.getRawData(), ErrorResponse.class).getCode();
                         return null;
                     }
                     String body = response.getBody(null);
@@ -6013,8 +6013,8 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                     // A known error code blocks onDone and shows a toast, unless areaErrorSilent
                     // is set. Every other null result still runs onDone.
                     if (ErrorCodes.isKnown(areaErrorCode) && !MainApp.areaErrorSilent) {
-                        ErrorMessages.Entry entry = ErrorMessages.resolve(LivePlayerFragment.this.getActivity(), areaErrorCode);
-                        HintToast.make(MainApp.appContext, entry.message, 1).show();
+                        String message = LivePlayerFragment.this.getString(android.media.ViviTV.R.string.server_error_code, areaErrorCode);
+                        HintToast.make(MainApp.appContext, message, 1).show();
                         return;
                     }
                     Runnable runnable = onDone;
@@ -6526,7 +6526,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     @Override
     public void onDestroy() {
         super.onDestroyView();
-        AppLog.e("LVDS", this);
+        AppLog.event("LVDS");
         Log.i("ViviTV/LivePlayer", "----------------onDestroy-----------------");
         if (videoView != null) {
             videoView.stopPlayback();
@@ -6609,7 +6609,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
 
     @Override
     public void onPause() {
-        AppLog.e("LVPA", this);
+        AppLog.event("LVPA");
         Log.i("ViviTV/LivePlayer", "-------------onPause------------");
         // The pause time is recorded only when durationMs is non-zero.
         if (durationMs != 0) {
