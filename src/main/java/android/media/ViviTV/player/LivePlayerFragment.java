@@ -591,7 +591,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                                         // The info banner is hidden by the shared visibility call
                                         // after the switch. 8 is View.GONE.
                                         case 10:
-                                            view = LivePlayerFragment.getInfoBanner(LivePlayerFragment.this);
+                                            view = LivePlayerFragment.this.channelNumberText;
                                             break;
                                         case 11:
                                             LivePlayerFragment.this.showPlaybackInfo();
@@ -679,7 +679,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                                 }
                                 LivePlayerFragment.this.scheduleHideControls();
                                 LivePlayerFragment.this.lastMessageTime = System.currentTimeMillis();
-                                LivePlayerFragment.logEvent(LivePlayerFragment.this, "MSG_LV");
+                                AppLog.event("MSG_LV");
                                 LiveSource source = (LiveSource) message.obj;
                                 AppLog.info(source.url);
                                 LivePlayerFragment.this.currentPlayUrl = source.url;
@@ -773,7 +773,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                                 fragment4.currentSource = source;
                                 // The last channel id is saved only while playback is active,
                                 // because that is when channelList can be indexed at channelIndex.
-                                if (LivePlayerFragment.isPlaybackActive(fragment4)) {
+                                if (fragment4.hasValidChannel()) {
                                     LivePlayerFragment fragment5 = LivePlayerFragment.this;
                                     MainApp.setLastChannelId(fragment5.channelList.get(fragment5.channelIndex).getvId());
                                 }
@@ -801,7 +801,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                         // Without a tid in the message, the current channel's first tid is used,
                         // or an empty one when playback is inactive.
                         if (tid == null) {
-                            if (LivePlayerFragment.isPlaybackActive(LivePlayerFragment.this)) {
+                            if (LivePlayerFragment.this.hasValidChannel()) {
                                 LivePlayerFragment fragment = LivePlayerFragment.this;
                                 tid = fragment.channelList.get(fragment.channelIndex).gettId(0);
                             } else {
@@ -822,7 +822,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 } else {
                     // Before switching, an "end" report is sent for the channel that was playing,
                     // if playback is active.
-                    if (LivePlayerFragment.isPlaybackActive(LivePlayerFragment.this)) {
+                    if (LivePlayerFragment.this.hasValidChannel()) {
                         PlayStatsReporter reporter = PlayStatsReporter.getInstance();
                         LivePlayerFragment fragment = LivePlayerFragment.this;
                         reporter.report(fragment.channelList.get(fragment.channelIndex).getvId(), "end");
@@ -843,7 +843,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                     fragment1.channelNameText.setText(channel.getName());
                     AppLog.info(String.format(Locale.CHINA, "name:%s chId:%d", channel.getName(), Integer.valueOf(channel.getvId())));
                     LiveChannelInfo info;
-                    if (LivePlayerFragment.isPlaybackActive(LivePlayerFragment.this)) {
+                    if (LivePlayerFragment.this.hasValidChannel()) {
                         LivePlayerFragment fragment2 = LivePlayerFragment.this;
                         info = fragment2.channelList.get(fragment2.channelIndex);
                     } else {
@@ -854,13 +854,13 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                     if (info != null) {
                         fragment2.channelNum = info.getNum();
                     }
-                    LivePlayerFragment.saveLastChannel(LivePlayerFragment.this, channel.gettId(0), channel.getvId());
+                    MainApp.setLastChannelId(channel.getvId());
                     LivePlayerFragment fragment3 = LivePlayerFragment.this;
                     // A channel counts as changed when its vId differs from the last one played.
                     // Playback is restarted only for a changed channel or in review mode, so
                     // selecting the current live channel again does nothing.
                     int channelChanged = fragment3.channelList.get(fragment3.channelIndex).getvId() == lastVideoId ? 0 : changedFlag;
-                    if (LivePlayerFragment.isPlaybackActive(LivePlayerFragment.this) && (channelChanged != 0 || LivePlayerFragment.this.isReviewMode())) {
+                    if (LivePlayerFragment.this.hasValidChannel() && (channelChanged != 0 || LivePlayerFragment.this.isReviewMode())) {
                         LivePlayerFragment fragment4 = LivePlayerFragment.this;
                         fragment4.currentVideoId = fragment4.channelList.get(fragment4.channelIndex).getvId();
                         LivePlayerFragment fragment5 = LivePlayerFragment.this;
@@ -880,7 +880,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         hideControlRunnable = new Runnable() {
             @Override
             public void run() {
-                LivePlayerFragment.hideControls(LivePlayerFragment.this, true);
+                LivePlayerFragment.this.hideControls();
             }
         };
         eventListener = new PlayerMenuPopup.PlayerMenuListener() {
@@ -906,7 +906,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                     HintToast.makeText(LivePlayerFragment.this.getActivity(), android.media.ViviTV.R.string.loading, 0).show();
                     new LiveDataUpdateTask().executeOnExecutor(MainApp.taskExecutor, new Void[0]);
                 }
-                if (!LivePlayerFragment.isPlaybackActive(LivePlayerFragment.this)) {
+                if (!LivePlayerFragment.this.hasValidChannel()) {
                     return;
                 }
                 LivePlayerFragment fragment = LivePlayerFragment.this;
@@ -980,7 +980,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 if (!"android.media.ViviTV.v1.LIVE_DATA_UPDATE_SUCCEED_PERIOD".equals(intent.getAction())) {
                     return;
                 }
-                if (LivePlayerFragment.isPlayerHidden(LivePlayerFragment.this)) {
+                if (!LivePlayerFragment.this.isFragmentValid()) {
                     return;
                 }
                 LivePlayerFragment.this.reloadChannelData();
@@ -1528,12 +1528,12 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                     return true;
                 }
                 if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    LivePlayerFragment.focusVideo(LivePlayerFragment.this);
+                    LivePlayerFragment.this.focusIconView();
                     return true;
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // Left hides the control layout but returns false, so the list's default focus
                     // handling still runs.
-                    LivePlayerFragment.this.animateView(LivePlayerFragment.this.controlLayout2, 0f);
+                    LivePlayerFragment.this.animateTranslation(LivePlayerFragment.this.controlLayout2, 0f);
                     LivePlayerFragment.hideControls(LivePlayerFragment.this);
                     return false;
                 } else {
@@ -1564,7 +1564,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 LiveChannelInfo selectedChannel = (LiveChannelInfo) LivePlayerFragment.getChannelListView2(LivePlayerFragment.this).getSelectedItem();
                 // Clicking the channel that is already playing reloads it instead of queuing a new
                 // switch.
-                if (LivePlayerFragment.isPlaybackActive(LivePlayerFragment.this) && selectedChannel != null && selectedChannel.getvId() == LivePlayerFragment.this.currentChannelId2) {
+                if (LivePlayerFragment.this.hasValidChannel() && selectedChannel != null && selectedChannel.getvId() == LivePlayerFragment.this.currentChannelId2) {
                     LivePlayerFragment.accessReloadCurrentChannel(LivePlayerFragment.this);
                 } else {
                     Message msg = LivePlayerFragment.this.handler.obtainMessage();
@@ -1598,7 +1598,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                     return true;
                 }
                 if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == 22) {
-                    LivePlayerFragment.focusVideo(LivePlayerFragment.this);
+                    LivePlayerFragment.this.focusIconView();
                     return true;
                 }
                 return false;
@@ -1631,7 +1631,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                     // only while playback is active, because channelList and channelIndex are read
                     // here.
                     MainApp.setAutoFullScreen(false);
-                    if (LivePlayerFragment.isPlaybackActive(LivePlayerFragment.this)) {
+                    if (LivePlayerFragment.this.hasValidChannel()) {
                         MainApp.setLastChannelId(LivePlayerFragment.this.channelList.get(LivePlayerFragment.this.channelIndex).getvId());
                     }
                     LivePlayerFragment.doRefreshDisplay(LivePlayerFragment.this);
@@ -1641,7 +1641,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 } else if (LivePlayerFragment.getTypeListView(LivePlayerFragment.this).getVisibility() == View.VISIBLE) {
                     LivePlayerFragment.hideControls(LivePlayerFragment.this);
                 } else {
-                    LivePlayerFragment.showMenu(LivePlayerFragment.this);
+                    LivePlayerFragment.doHideChannelListPanel(LivePlayerFragment.this);
                 }
                 return true;
             }
@@ -1659,7 +1659,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 // Right moves focus to the video and left opens the type list. Other keys are not
                 // consumed.
                 if (KeyEventUtils.isRightKey(keyCode, event)) {
-                    LivePlayerFragment.focusVideo(LivePlayerFragment.this);
+                    LivePlayerFragment.this.focusIconView();
                     return true;
                 } else if (!KeyEventUtils.isLeftKey(keyCode, event)) {
                     return false;
@@ -1689,17 +1689,17 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                     if (LivePlayerFragment.getTypeListView(LivePlayerFragment.this).getVisibility() == View.VISIBLE) {
                         LivePlayerFragment.hideControls(LivePlayerFragment.this);
                     } else {
-                        LivePlayerFragment.showMenu(LivePlayerFragment.this);
+                        LivePlayerFragment.doHideChannelListPanel(LivePlayerFragment.this);
                     }
                     return true;
                 } else if (KeyEventUtils.isUpKey(keyCode, event)) {
-                    if (LivePlayerFragment.getOverlayPanel(LivePlayerFragment.this) == null) {
+                    if (LivePlayerFragment.getOverlayView(LivePlayerFragment.this) == null) {
                         return false;
                     }
-                    LivePlayerFragment.this.overlayFocusView.requestFocus();
+                    LivePlayerFragment.this.overlayView.requestFocus();
                     return true;
                 } else if (KeyEventUtils.isMenuKey(event)) {
-                    LivePlayerFragment.refreshOverlay(LivePlayerFragment.this);
+                    LivePlayerFragment.this.toggleInfoPopup();
                     return true;
                 } else {
                     // All remaining keys are consumed, so no other view acts on them while the
@@ -1858,7 +1858,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     }
 
     public static void accessReloadCurrentChannel(LivePlayerFragment fragment) {
-        fragment.reloadCurrentChannel();
+        fragment.playCurrentChannel();
     }
 
     private void schedulePlay(LiveSource source) {
@@ -2237,7 +2237,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     @Override
     public void onCompletion(Object player2) {
         Log.i("ViviTV/LivePlayer", "-------------onCompletion------------");
-        if (!hasPendingTid()) {
+        if (!isPlayback()) {
             // Any earlier pending message 99 is dropped first, so repeated completions leave
             // exactly one message, delivered 1.6 s after the last one.
             this.handler.removeMessages(99);
@@ -2435,7 +2435,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                         adjustBrightness(f);
                     }
                 }
-                if (isPlayingAndEnabled()) {
+                if (isPlayback()) {
                     handleSeekGesture(event, Math.abs(f / f2), event.getRawX() - gestureStartX, f2);
                 } else if (MainApp.dragSeekEnabled) {
                     seekByDrag(event, Math.abs(f / f2), event.getRawX() - gestureStartX, f2);
@@ -2534,7 +2534,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
 
     public final void seekToMediaPosition() {
         if (this.backwardOsd != null) {
-            if (this.isPlayingAndEnabled()) {
+            if (this.isPlayback()) {
                 long pos = this.backwardOsd.getSeekPosition();
                 this.videoView.seekTo(pos);
                 this.dismissPopup(this.backwardOsd);
@@ -2980,7 +2980,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 showExitTip = false;
                 HintToast.fromResource(getActivity(), android.media.ViviTV.R.string.tip_exit_live_shifting_oper, 1).show();
             }
-            startShifting(offset);
+            fetchPlaybackUrl(offset);
             return;
         }
         if (getActivity().isFinishing()) {
@@ -2993,7 +2993,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 .setPositiveListener(new ConfirmDialog.Listener() {
             @Override
             public void onClick(ConfirmDialog dialog, View view) {
-                LivePlayerFragment.seekToTime(LivePlayerFragment.this, offset);
+                LivePlayerFragment.this.fetchPlaybackUrl(offset);
             }
         }).create().show();
     }
@@ -3061,7 +3061,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         if (event.getAction() == KeyEvent.ACTION_DOWN
                 && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)
                 && event.getRepeatCount() == 0) {
-            if (isPlayingAndEnabled()) {
+            if (isPlayback()) {
                 if (videoView.isPlaying()) {
                     videoView.pause();
                 }
@@ -3112,7 +3112,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             if (event.getAction() == KeyEvent.ACTION_DOWN
                     && (keyCode == KeyEvent.KEYCODE_PROG_RED || keyCode == KeyEvent.KEYCODE_STAR)) {
                 if (!liveControl.isShown()) {
-                    refreshCurrentChannel();
+                    showCurrentChannelInfo();
                 }
                 return true;
             }
@@ -3156,7 +3156,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         // Priority: seek display while playing, then seek mode, then volume or source
         // switching depending on the key settings. A channel with a single source consumes
         // the key and does nothing.
-        if (isPlayingAndEnabled()) {
+        if (isPlayback()) {
             showSeekOsd(event);
             return true;
         }
@@ -3752,10 +3752,10 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                     public boolean onKey(View v, int keyCode, KeyEvent event) {
                         // 返回键退出全屏
                         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-                            LivePlayerFragment.onBackKey(LivePlayerFragment.this);
+                            LivePlayerFragment.this.exitFullscreen();
                             return true;
                         } else if (keyCode == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_DOWN) {
-                            LivePlayerFragment.onMenuKey(LivePlayerFragment.this);
+                            LivePlayerFragment.this.toggleInfoPopup();
                             return true;
                         }
                         boolean handled = LivePlayerFragment.this.handleKeyDown(keyCode, event);
@@ -4222,7 +4222,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         if (!hasValidChannel()) {
             return;
         }
-        showChannelInfo(channelList.get(channelIndex));
+        showChannelNumber(channelList.get(channelIndex));
     }
 
     public final void loadBrightness() {
@@ -4406,7 +4406,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             @Override
             public void onTypeChanged(LiveTypeInfo typeInfo)
             {
-                setCurrentType(LivePlayerFragment.this,typeInfo);
+                LivePlayerFragment.this.setCurrentType(typeInfo);
                 hasPendingPlay = true;
             }
 
@@ -4512,7 +4512,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     public final void reportPlayLog()
     {
         // Only VIP users are reported. lastChannelIndex then holds the id that was last sent.
-        if (!isVipUser())
+        if (!MainApp.isVipUser)
         {
             return;
         }
@@ -4640,7 +4640,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             @Override
             public void run()
             {
-                doRestartPlayback(LivePlayerFragment.this, source, force);
+                doPlaySource(LivePlayerFragment.this, source, force);
             }
         });
     }
@@ -4688,7 +4688,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         if (videoView == null)
             return;
 
-        if (isPlayingAndEnabled()){
+        if (isPlayback()){
             if(MainApp.hardDecodeSupported) {
                 MainApp.isHardDecode = true;
 
@@ -4829,7 +4829,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     {
         // Non-VIP users skip the check when VIP is not required. A null channel also goes straight
         // to the normal play path.
-        if (isVipUser() || !MainApp.vipRequired)
+        if (MainApp.isVipUser || !MainApp.vipRequired)
         {
             checkAndPlay(source, state, channel);
         }
@@ -5111,7 +5111,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         }
 
         onFragmentCreated();
-        setLoadingVisible(false);
+        setLoading(false);
         setupListeners();
         setupOsd();
         setupTypeAdapter();
@@ -5384,7 +5384,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
 
         if (channel != null) {
             sourceId = "";
-            if (hasPendingTid()) {
+            if (isPlayback()) {
                 sourceId = currentChannelId;
             } else {
                 LiveSource source = currentSource;
@@ -5440,7 +5440,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
 
         // With a pending tid, the EPG refresh is retried after 1 s. If currentEpg is null, nothing
         // is retried.
-        if (hasPendingTid()) {
+        if (isPlayback()) {
 
             if (currentEpg == null) {
                 return true;
@@ -5701,7 +5701,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     }
 
     public final boolean isPendingTidAllowed() {
-        return hasPendingTid() && MainApp.allowPendingTid;
+        return isPlayback() && MainApp.allowPendingTid;
     }
 
     /**
@@ -6082,7 +6082,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 @Override
                 public void onPostExecute(Boolean success) {
                     if (success != null && success) {
-                        LivePlayerFragment.playEpgItem(LivePlayerFragment.this, item, playUrl);
+                        LivePlayerFragment.this.playEpgStream(item, playUrl);
                         return;
                     }
                     String failedText = LivePlayerFragment.this.getString(android.media.ViviTV.R.string.get_time_failed_with_error_code)
@@ -6167,7 +6167,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         if (event.getAction() != 1) {
             return false;
         }
-        if (isPlayingAndEnabled()) {
+        if (isPlayback()) {
             // In time-shift bar mode the playback popup handles the seek itself, so only the OSD
             // seek is committed here.
             if (!MainApp.timeShiftBarEnabled) {
@@ -6731,5 +6731,113 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 handler.sendEmptyMessageDelayed(11, 100L);
             }
         }
+    }
+
+    public static ChannelListDialog getChannelListDialog(LivePlayerFragment fragment) {
+        return fragment.dialog2;
+    }
+
+    public static DolitVideoView getVideoView(LivePlayerFragment fragment) {
+        return fragment.videoView;
+    }
+
+    public static boolean isPaused(LivePlayerFragment fragment) {
+        return !fragment.videoView.isPlaying();
+    }
+
+    public static long getLastUpdateTime(LivePlayerFragment fragment) {
+        return fragment.lastUpdateTime;
+    }
+
+    public static HashSet<String> getVisitedTypeIds(LivePlayerFragment fragment) {
+        return fragment.channelIds;
+    }
+
+    public static HintToast getWrongPasswordToast(LivePlayerFragment fragment) {
+        return fragment.errorToast;
+    }
+
+    /**
+     * Marks a time shift as active (or not) before its stream is played.
+     */
+    public static boolean setSwitchingChannel(LivePlayerFragment fragment, boolean switching) {
+        fragment.isRefreshPending = switching;
+        return switching;
+    }
+
+    /**
+     * Shows the loading view, or hides it again.
+     */
+    public final void setLoading(boolean loading) {
+        if (loading) {
+            showLoading();
+        } else if (emptyView != null) {
+            emptyView.setVisibility(View.GONE);
+        }
+    }
+
+    public final void hideLogo() {
+        ImageView view = logoImage;
+        if (view == null) {
+            return;
+        }
+        view.setVisibility(View.GONE);
+    }
+
+    /**
+     * The mirror of showAdvertise: hides the ad layout and stops its countdown timer.
+     */
+    public final void hideAd() {
+        this.channelTipLayout.setVisibility(View.GONE);
+        this.adsLoaded = false;
+        if (this.adTimer != null) {
+            this.adTimer.cancel();
+            this.adTimer = null;
+        }
+    }
+
+    public final void dismissPopup(SeekOsdPopup popup) {
+        if (popup != null && popup.isShowing()) {
+            popup.dismiss();
+        }
+    }
+
+    public final void dismissEpgPopup() {
+        dismissPopup(epgPopup);
+    }
+
+    public final void runOnUi(Runnable runnable) {
+        handler.post(runnable);
+    }
+
+    public final void stopPlayback() {
+        if (videoView != null) {
+            videoView.stopPlayback();
+        }
+    }
+
+    /**
+     * Hides the type list, the channel list and the back button that setPanelVisibility shows.
+     */
+    private void hideMenuPanels() {
+        this.channelListView.setVisibility(View.INVISIBLE);
+        this.channelListView2.setVisibility(View.INVISIBLE);
+        this.backButtonLayout.setVisibility(View.INVISIBLE);
+    }
+
+    /**
+     * Leaves an active time shift and plays the live source again.
+     */
+    public final void refreshIfPending() {
+        if (!isRefreshPending) {
+            return;
+        }
+        hideSeekHint();
+        playSource(currentSource, false);
+    }
+
+    public final void hideControlsDelayed(int delayMs) {
+        handler.removeCallbacks(hideControlRunnable);
+        handler.postDelayed(hideControlRunnable, delayMs);
     }
 }
