@@ -1357,7 +1357,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             channelRepository = ChannelRepository.getInstance(getActivity());
         }
         // 获取所有直播分类
-        applyTypeList(liveTypes = channelRepository.getTypes(getActivity()));
+        buildTypeIndex(liveTypes = channelRepository.getTypes(getActivity()));
         // Resume from the last channel played, using its first type id. Otherwise open the first
         // type with no channel chosen (-1). With no types at all, show the not-found toast.
         LiveChannelInfo channel = ChannelRepository.getInstance(getActivity()).findById(MainApp.getLastChannelId());
@@ -3288,7 +3288,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                             TextUtil.concat(text, ":").append(nextHour).toString(), 0).show();
                     return;
                 }
-                LivePlayerFragment.showEpg(LivePlayerFragment.this, item);
+                LivePlayerFragment.this.updateEpgEndTime(item);
             }
         }.executeOnExecutor(MainApp.taskExecutor, new Void[0]);
     }
@@ -5107,7 +5107,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         // Channel data is loaded here only when no last position is stored. A stored position of 0
         // also triggers the load.
         if (lastSeekTime == 0) {
-            loadChannelData();
+            loadLiveData();
         }
 
         onFragmentCreated();
@@ -6369,9 +6369,9 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         PlayUrl playUrl = LivePlayerFragment.resolveStreamUrl(LivePlayerFragment.this.getActivity(), source);
         Log.d("info", "play live url:" + playUrl.getUrl());
         Uri uri = Uri.parse(playUrl.getUrl());
-        LivePlayerFragment.applyPlayerConfig(LivePlayerFragment.this, playUrl);
+        LivePlayerFragment.applyUserAgent(LivePlayerFragment.this, playUrl);
         videoView.setVideoURI(uri,
-                LivePlayerFragment.getPlaybackHeaders(getActivity(), uri.toString()));
+                LivePlayerFragment.getHeaders(getActivity(), uri.toString()));
         LivePlayerFragment.this.videoView.start();
     }
 
@@ -6511,7 +6511,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     @Override
     public void onClick(View view) {
         if (view == retryButton) {
-            retryPlayback();
+            loadLiveData();
         }
     }
 
@@ -6839,5 +6839,27 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     public final void hideControlsDelayed(int delayMs) {
         handler.removeCallbacks(hideControlRunnable);
         handler.postDelayed(hideControlRunnable, delayMs);
+    }
+
+    public static ChannelRepository channelRepositoryOf(LivePlayerFragment fragment) {
+        return fragment.channelRepository;
+    }
+
+    public static ImageView getSignalIcon(LivePlayerFragment fragment) {
+        return fragment.channelLogo;
+    }
+
+    /**
+     * Plays the current source again.
+     */
+    public final void startPlayback() {
+        playSource(currentSource, false);
+    }
+
+    /**
+     * Drops the cached favorite channels, so the favorite type is read again with the new flag.
+     */
+    public final void refreshFavoriteList() {
+        channelsByType.remove(ChannelRepository.FAVORITE_TYPE_ID);
     }
 }
