@@ -113,4 +113,9 @@ public abstract class FragmentHost {
             handler.postDelayed(tick, 1000L);
         }
     }
+
+    /** Reads the host's status for presenter (null: no ad presenter); nothing in this build sends it on. */
+    public static Status dispatch(FragmentHost presenter, Callback host) {
+        return host.getStatus(presenter);
+    }
 }

@@ -594,10 +594,10 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                                             view = LivePlayerFragment.this.channelNumberText;
                                             break;
                                         case 11:
-                                            LivePlayerFragment.this.showPlaybackInfo();
+                                            LivePlayerFragment.this.showCurrentChannelInfo();
                                             return;
                                         case 12:
-                                            LivePlayerFragment.this.showSettingsPanel();
+                                            LivePlayerFragment.this.toggleSettingsDialog();
                                             return;
                                         default:
                                             switch (what) {
@@ -632,18 +632,18 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                                                         LivePlayerFragment.this.liveControl.setState(0);
                                                         LivePlayerFragment.this.liveControl.showControls();
                                                     }
-                                                    LivePlayerFragment.this.scheduleHideControls();
+                                                    LivePlayerFragment.this.hideControlsDelayed(3000);
                                                     return;
                                                 case 52:
                                                     if (LivePlayerFragment.getLiveControl(LivePlayerFragment.this).isShown()) {
-                                                        LivePlayerFragment.this.hideLiveControl(0);
+                                                        LivePlayerFragment.this.hideControls();
                                                     }
                                                     return;
                                                 // Same code as MSG_INITIALIZED: it starts the event
                                                 // hub before opening the channel web page.
                                                 case 53:
                                                     LivePlayerFragment.getEventHelper(LivePlayerFragment.this).start();
-                                                    LivePlayerFragment.this.openChannelWebPage();
+                                                    LivePlayerFragment.this.showControls();
                                                     return;
                                                 // After stopping the event hub, the loading bar is
                                                 // hidden. The break then reaches the shared hide at
@@ -675,9 +675,9 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                                 int currentVersion = LivePlayerFragment.getListVersion(LivePlayerFragment.this);
                                 LivePlayerFragment fragment = LivePlayerFragment.this;
                                 if (currentVersion != fragment.listVersion) {
-                                    fragment.refreshChannelList();
+                                    fragment.loadChannelList(fragment.currentTypeId, fragment.channelIndex, false, false);
                                 }
-                                LivePlayerFragment.this.scheduleHideControls();
+                                LivePlayerFragment.this.hideControlsDelayed(3000);
                                 LivePlayerFragment.this.lastMessageTime = System.currentTimeMillis();
                                 AppLog.event("MSG_LV");
                                 LiveSource source = (LiveSource) message.obj;
@@ -695,7 +695,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                                     fragment2.videoView.setIsLivePlayback(true);
                                 } else {
                                     fragment1.videoView.setIsLivePlayback(false);
-                                    LivePlayerFragment.this.resetReplayState();
+                                    LivePlayerFragment.this.hideSeekHint();
                                 }
                                 // Only when the player type is 0 and the source differs from the
                                 // last one is decoding reset to hardware. Then a source with
@@ -814,7 +814,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                         LivePlayerFragment fragment = LivePlayerFragment.this;
                         fragment.dialog2.setCurrentChannel(tid, fragment.channelIndex);
                         LivePlayerFragment fragment1 = LivePlayerFragment.this;
-                        fragment1.dialog2.setPlayMode(fragment1.isReviewMode() ? PlayMode.REVIEW : PlayMode.LIVE);
+                        fragment1.dialog2.setPlayMode(fragment1.isPlayback() ? PlayMode.REVIEW : PlayMode.LIVE);
                         LivePlayerFragment fragment2 = LivePlayerFragment.this;
                         fragment2.dialog2.loadChannel(tid, fragment2.channelIndex);
                         LivePlayerFragment.this.dialog2.show();
@@ -829,7 +829,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                     }
                     LivePlayerFragment fragment = LivePlayerFragment.this;
                     if (fragment.refreshOnSwitch) {
-                        fragment.reloadPlaylist();
+                        fragment.loadTypes();
                     }
                     LivePlayerFragment fragment1 = LivePlayerFragment.this;
                     fragment1.switchRetryCount = 0;
@@ -860,7 +860,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                     // Playback is restarted only for a changed channel or in review mode, so
                     // selecting the current live channel again does nothing.
                     int channelChanged = fragment3.channelList.get(fragment3.channelIndex).getvId() == lastVideoId ? 0 : changedFlag;
-                    if (LivePlayerFragment.this.hasValidChannel() && (channelChanged != 0 || LivePlayerFragment.this.isReviewMode())) {
+                    if (LivePlayerFragment.this.hasValidChannel() && (channelChanged != 0 || LivePlayerFragment.this.isPlayback())) {
                         LivePlayerFragment fragment4 = LivePlayerFragment.this;
                         fragment4.currentVideoId = fragment4.channelList.get(fragment4.channelIndex).getvId();
                         LivePlayerFragment fragment5 = LivePlayerFragment.this;
@@ -983,7 +983,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 if (!LivePlayerFragment.this.isFragmentValid()) {
                     return;
                 }
-                LivePlayerFragment.this.reloadChannelData();
+                LivePlayerFragment.this.checkSourceUpdate();
             }
         };
         backKeyListener = new View.OnKeyListener() {
@@ -999,7 +999,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                     LivePlayerFragment.this.dismissEpgPopup();
                     LivePlayerFragment.this.videoView.start();
                 } else {
-                    LivePlayerFragment.this.showPauseIndicator();
+                    LivePlayerFragment.this.showLoading();
                     LivePlayerFragment.this.videoView.pause();
                 }
                 return true;
@@ -1147,7 +1147,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                     ViewGroup.LayoutParams.MATCH_PARENT);
             params.gravity = Gravity.CENTER;
             playerContainer.addView(videoView, params);
-            onVideoViewCreated();
+            applyHardDecodeSetting();
             return;
         }
         AppLog.event("HM_LV_CTX_FIN_OR_DS");
@@ -1233,7 +1233,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 // views are touched only while it is active and the activity is not finishing.
                 if (isFragmentValid() && !LivePlayerFragment.this.getActivity().isFinishing()) {
                     if (result != null && result.intValue() == 0) {
-                        stopCheck();
+                        stopProgressTimer();
                         initPlayer();
                         retryButton.setVisibility(View.GONE);
                         retryButton.clearFocus();
@@ -1282,7 +1282,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             // Proxy handling comes first and returns at once, so P2P, parallel download and
             // backup-URL rules never apply to proxied URLs.
             if (MainApp.proxyEnabled && UrlUtils.needsLocalProxy(source.url)) {
-                result.url = getProxyUrl(context, source.url);
+                result.url = MediaEncHelper.get(context).getLocalDownUrlWithParallelForVod(source.url, 0, false, false);
                 return result;
             }
             String playUrl = source.url;
@@ -1430,7 +1430,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 this.currentVideoId = channelId;
                 this.currentChannelId2 = channelId;
                 this.dialog2.setCurrentChannel(typeId, this.channelIndex);
-                bindChannelList(typeId, this.channelIndex);
+                loadChannelList(typeId, this.channelIndex, false, false);
                 break;
             }
         }
@@ -1493,7 +1493,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 if (type == null) {
                     return;
                 }
-                LivePlayerFragment.this.selectType(type, arg2, true);
+                LivePlayerFragment.this.selectTypeWithPassword(type, arg2, true);
                 // A visibility of 0 is View.VISIBLE. Focus moves to the back button only when it
                 // is shown.
                 if (LivePlayerFragment.this.backButtonLayout.getVisibility() == 0) {
@@ -1947,7 +1947,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     }
 
     public static void accessRefreshStatus(LivePlayerFragment fragment) {
-        fragment.refreshStatus();
+        fragment.setLoading(false);
     }
 
     public static void hideControls(LivePlayerFragment fragment) {
@@ -1959,7 +1959,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     }
 
     public static boolean accessCanSwitch(LivePlayerFragment fragment) {
-        return fragment.canSwitch();
+        return !fragment.isSwitching;
     }
 
     public static ImageView getAdBannerImage(LivePlayerFragment fragment) {
@@ -1988,7 +1988,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     }
 
     public static void accessUpdateClock(LivePlayerFragment fragment) {
-        fragment.updateClock();
+        fragment.showPlayPosition();
     }
 
     public static EnhancedMarqueeTextView getMarqueeText(LivePlayerFragment fragment) {
@@ -1996,19 +1996,19 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     }
 
     public static void accessOnTick(LivePlayerFragment fragment) {
-        fragment.onTick();
+        fragment.updateCacheInfo();
     }
 
     public static void accessShowEpgInfo(LivePlayerFragment fragment, EpgItemInfo info, String channelId) {
-        fragment.showEpgInfo(info, channelId);
+        fragment.currentEpg = info;
     }
 
     public static void accessUpdateChannelInfo(LivePlayerFragment fragment) {
-        fragment.updateChannelInfo();
+        fragment.updateControlInfo();
     }
 
     public static void accessRefreshPlayback(LivePlayerFragment fragment) {
-        fragment.refreshPlayback();
+        fragment.startPlayback();
     }
 
     public static Map<String, String> getHeaders(Context context, String url) {
@@ -2369,7 +2369,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         if (type == null) {
             return;
         }
-        this.selectType(type);
+        this.onTypeSelected(type);
         if (showChannels) {
             List<LiveChannelInfo> channels = this.channelList;
             // With no channels loaded, a toast is shown instead of the panel. When the repository
@@ -3128,7 +3128,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             // The yellow key is handled on both down and up events and is never reported as
             // consumed.
             if (keyCode == KeyEvent.KEYCODE_PROG_YELLOW) {
-                handleYellowKey(1);
+                switchAspectRatio(DIRECTION_NEXT);
             } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                 // Back is always consumed here. Overlays are hidden first, and visible controls
                 // are hidden after 3000 ms.
@@ -3316,7 +3316,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 handler.sendEmptyMessage(53);
                 handler.removeMessages(54);
                 handler.sendEmptyMessageDelayed(54, 30000L);
-                hideHint();
+                hideTipView();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -3522,21 +3522,19 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     }
 
     public final void onFragmentCreated() {
-        initViews();
         initVolume();
-        initHandler();
+        initErrorRunnable();
         initControls();
         MainApp.setLiveRunning(true);
-        initChannelControls();
         createVideoView("FRG_CRT");
-        initChannelList();
+        loadTypes();
         MainApp.attachActivity(getActivity());
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.media.ViviTV.v1.LIVE_DATA_UPDATE_SUCCEED_PERIOD");
         // Registered through LocalBroadcastManager, so it only receives in-process broadcasts of
         // this action.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(liveDataReceiver, filter);
-        scheduleRecheck();
+        scheduleRefresh();
     }
 
     public final void hideOverlayImage() {
@@ -3872,7 +3870,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
 
     public final void releaseThenRun(Runnable onDone) {
         startSubtitleAds();
-        hideControlViews();
+        hideControls();
         showBannerAd();
         showOverlayAd();
         ChannelInfoAdapter config = adConfig;
@@ -4413,7 +4411,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             @Override
             public void onEpgSelected(EpgItemInfo epgData)
             {
-                showEpg(LivePlayerFragment.this,epgData);
+                updateEpgEndTime(epgData);
             }
 
             @Override
@@ -4848,7 +4846,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                             // Confirm looks up the channel numbered channelNum and switches to it
                             // only when it differs from the entry at channelIndex. Cancel opens
                             // the VIP settings.
-                            if (!isPlaybackActive(LivePlayerFragment.this))
+                            if (!hasValidChannel())
                                 return;
                             LiveChannelInfo channelInfo = channelList.get(channelIndex);
                             LiveChannelInfo tempChannelInfo = channelRepository.getChannel(channelNum);
@@ -4911,7 +4909,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             @Override
             public void onAdFinished()
             {
-                onAdCompleted(LivePlayerFragment.this);
+                doHideCover(LivePlayerFragment.this);
             }
 
             @Override
@@ -4932,7 +4930,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             public void onAdClicked(int requestCode)
             {
 
-                clearOverlay2(LivePlayerFragment.this);
+                removeOverlayView();
                 adBannerImage.setVisibility(View.VISIBLE);
                 if (adConfig.hasVideoAd())
                 {
@@ -4949,7 +4947,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             @Override
             public void onAdError(int requestCode)
             {
-                onAdCompleted(LivePlayerFragment.this);
+                doHideCover(LivePlayerFragment.this);
             }
         });
         controlBar.attach(this);
@@ -5113,7 +5111,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         onFragmentCreated();
         setLoading(false);
         setupListeners();
-        setupOsd();
+        initBackwardOsd();
         setupTypeAdapter();
         showDebugInfo();
         AppLog.event("LV");
@@ -5529,7 +5527,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         adTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                FragmentHost.dispatch(null, LivePlayerFragment.this.createAdCallback(null));
+                FragmentHost.dispatch(null, LivePlayerFragment.this);
             }
         }, 0L, 600000L);
     }
@@ -5566,7 +5564,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             @Override
             public void run() {
                 LivePlayerFragment.getVideoView(LivePlayerFragment.this)
-                        .post(() -> LivePlayerFragment.resetPlayer(LivePlayerFragment.this));
+                        .post(() -> LivePlayerFragment.accessOnTick(LivePlayerFragment.this));
             }
         }, 1000L, 1000L);
     }
@@ -5922,7 +5920,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             LiveSource source = currentSource;
             if (source != null) {
                 playSource(source, false);
-                refreshChannelInfo();
+                updateControlInfo();
             }
         }
     }
@@ -6101,7 +6099,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     }
 
     public final void showPlaybackPopup(KeyEvent event) {
-        hidePanels();
+        hidePanelViews();
         // The popup is created once and reused. The player is rebound only when the view changed,
         // but the EPG item is refreshed on every show.
         if (playbackPopup == null) {
@@ -6152,7 +6150,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             channelMenu.setResolutionInfo(appConfig);
             channelMenu.setSourceButtonVisible(getSourceCount());
             channelMenu.setVideoView(videoView);
-            prepareOsd();
+            initBackwardOsd();
             channelMenu.showAtLocation(videoView, 17, 0, 0);
             retryCount = 1;
         }
@@ -6429,7 +6427,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     }
 
     public final void onDialogConfirm(ConfirmDialog dialog, View view) {
-        handleDialogConfirm();
+        exitApp();
     }
 
     /**
@@ -6443,7 +6441,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         }
         button.setVisibility(0);
         this.retryButton.requestFocus();
-        refreshStatusViews();
+        setLoading(false);
     }
 
     /**
@@ -6481,7 +6479,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     }
 
     public final void onDialogCancel(ConfirmDialog dialog, View view) {
-        handleDialogCancel();
+        dialog.dismiss();
     }
 
     /**
@@ -6545,7 +6543,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             hideTimer2 = null;
         }
 
-        hideAllPanels();
+        hideMenuPanels();
         FragmentHost.detach(bottomControls);
         FragmentHost.detach(controlBar);
         FragmentHost.detach(bannerAdPresenter);
@@ -6569,7 +6567,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         }
         dismissEpgPopup();
         if (liveControl != null) {
-            updateControlVisibility(0);
+            hideControls();
             liveControl.release();
         }
 
@@ -6861,5 +6859,70 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
      */
     public final void refreshFavoriteList() {
         channelsByType.remove(ChannelRepository.FAVORITE_TYPE_ID);
+    }
+
+    /**
+     * The countdown ad is over: the video goes on, as after a pre-roll ad (onAdEnd).
+     */
+    public static void onAdFinished(LivePlayerFragment fragment) {
+        if (!fragment.videoView.isPlaying()) {
+            fragment.videoView.start();
+        }
+    }
+
+    /**
+     * This is a post-increment, like decrementCountdown.
+     */
+    public static int incrementFailCount(LivePlayerFragment fragment) {
+        return fragment.failCount++;
+    }
+
+    public static int getListVersion(LivePlayerFragment fragment) {
+        return fragment.listVersion;
+    }
+
+    public final void setControlVisible(boolean visible) {
+        controlsVisible = visible;
+    }
+
+    /**
+     * Starts the timeout for the source being switched to; onPlayerInfo restarts and cancels the
+     * same task while buffering.
+     */
+    public final void startSwitchTimeout() {
+        handler.removeCallbacks(bufferingTimeoutTask);
+        handler.postDelayed(bufferingTimeoutTask, 10000L);
+    }
+
+    /**
+     * A time shift needs a source: fetchPlaybackUrl derives the stream host from it.
+     */
+    public final boolean canShift() {
+        return currentSource != null;
+    }
+
+    public final boolean canOpenEpg() {
+        return MainApp.epgEnabled;
+    }
+
+    /**
+     * Closes the menu popup or the channel list dialog when one is up, and tells whether one was.
+     */
+    public final boolean hideOverlays() {
+        if (channelMenu != null && channelMenu.isShowing()) {
+            channelMenu.dismiss();
+            return true;
+        }
+        if (isSettingsDialogShowing()) {
+            hideMenuSafely();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * PlayerSession has nothing to bind to yet.
+     */
+    public final void bindMediaSession() {
     }
 }
