@@ -17,6 +17,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class BackendServer {
+    /** The field that holds the request's path, e.g. "/live_back/news1", beside the query and form fields. */
+    public static final String PATH = "request path";
+
     /** Answers one request, given its query and form fields together. */
     public interface Route {
         Reply answer(Map<String, String> fields) throws IOException;
@@ -51,6 +54,7 @@ public class BackendServer {
         billing = new Billing(this);
         new LiveData(this);
         new Accounts(this);
+        new ContentArea(this);
         server.start();
     }
 
@@ -64,6 +68,7 @@ public class BackendServer {
             Map<String, String> fields = new HashMap<>();
             parse(exchange.getRequestURI().getRawQuery(), fields);
             parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), fields);
+            fields.put(PATH, exchange.getRequestURI().getPath());
             Reply reply = route.answer(fields);
             exchange.getResponseHeaders().set("Content-Type", reply.type);
             exchange.sendResponseHeaders(reply.code, reply.body.length == 0 ? -1 : reply.body.length);
