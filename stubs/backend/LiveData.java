@@ -34,7 +34,10 @@ public class LiveData {
     static final int NO_RECORDING = -796;
     private final JsonObject data;
     private final String serverUrl;
+    // System.currentTimeMillis here runs on the main looper's clock, which the app shares; new Date()
+    // gives the wall clock that the app's dates come from.
     private final long startMillis = System.currentTimeMillis();
+    private final long startWallMillis = new Date().getTime();
 
     LiveData(BackendServer server) throws IOException {
         data = read(server);
@@ -44,7 +47,7 @@ public class LiveData {
         server.route("live/stream/", this::stream);
         server.route("live/source/", fields -> fields.containsKey("start") ? Reply.json(200, playback(fields))
                 : Reply.text(serverUrl + "live/stream/" + fields.get(BackendServer.PATH).substring("/live/source/".length()) + ".ts"));
-        server.route("back/get_time", fields -> Reply.json(200, "{\"code\":0,\"data\":{\"time\":" + System.currentTimeMillis() / 1000 + "}}"));
+        server.route("back/get_time", fields -> Reply.json(200, "{\"code\":0,\"data\":{\"time\":" + now() / 1000 + "}}"));
         server.route("live_back/", this::liveBack);
         server.route("api/live/playback", fields -> Reply.json(200, playbackDays(fields.get("epgId"))));
         server.route("api/live/playlog", fields -> Reply.json(200, channel("vId", fields.get("channelid")) == null
@@ -56,6 +59,11 @@ public class LiveData {
     static JsonObject read(BackendServer server) throws IOException {
         String text = new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8);
         return JsonParser.parseString(text.replace("{server}", server.url())).getAsJsonObject();
+    }
+
+    /** The wall-clock time, moving on with the main looper's clock. */
+    private long now() {
+        return startWallMillis + System.currentTimeMillis() - startMillis;
     }
 
     /** The channel whose field has the value, or null. */
@@ -111,7 +119,7 @@ public class LiveData {
         if (!path.endsWith(".m3u8")) {
             return new Reply(200, "video/mp2t", streamPackets());
         }
-        long start = fields.containsKey("back") ? Long.parseLong(fields.get("back")) : System.currentTimeMillis() / 1000 - 30;
+        long start = fields.containsKey("back") ? Long.parseLong(fields.get("back")) : now() / 1000 - 30;
         String name = path.substring(path.lastIndexOf('/') + 1, path.length() - ".m3u8".length());
         StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:" + start / 10 + "\n");
         for (long segment = start / 10; segment < start / 10 + 3; segment++) {
@@ -132,6 +140,7 @@ public class LiveData {
                     String start = fields.get("start");
                     String end = fields.get("end");
                     Calendar now = Calendar.getInstance();
+                    now.setTimeInMillis(now());
                     if (minutes(end) > now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE)) {
                         return "{\"code\":" + NO_RECORDING + ",\"message\":\"not recorded yet\"}";
                     }
@@ -163,7 +172,7 @@ public class LiveData {
         if (backTime <= 0 || backTime > data.get("timeShiftSeconds").getAsLong()) {
             return Reply.json(200, "{\"code\":" + OUT_OF_WINDOW + "}");
         }
-        long start = System.currentTimeMillis() / 1000 - backTime;
+        long start = now() / 1000 - backTime;
         return Reply.json(200, "{\"code\":0,\"data\":{\"m3u8_path\":\"" + serverUrl + "live/stream/back/" + epgId
                 + ".m3u8?back=" + start + "\",\"last_ts_time\":" + start + "}}");
     }
@@ -178,7 +187,7 @@ public class LiveData {
         for (int back = data.get("playbackDays").getAsInt() - 1; back >= 0; back--) {
             JsonObject day = new JsonObject();
             day.addProperty("startTime", new SimpleDateFormat("yyyy-MM-dd", Locale.US)
-                    .format(new Date(System.currentTimeMillis() - back * 24L * 60 * 60 * 1000)));
+                    .format(new Date(now() - back * 24L * 60 * 60 * 1000)));
             day.add("epgItemInfoList", channel.get("epg"));
             days.add(day);
         }
