@@ -1166,7 +1166,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     public static final void launchWithType(Context context, String vid, String tid) {
         try {
             Intent intent = new Intent();
-            intent.setClass(context, LivePlayerFragment.class);
+            intent.setClass(context, LivePlayer.class);
             if (!TextUtils.isEmpty(tid)) {
                 intent.putExtra("tid", tid);
             }
@@ -1234,6 +1234,9 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 if (isFragmentValid() && !LivePlayerFragment.this.getActivity().isFinishing()) {
                     if (result != null && result.intValue() == 0) {
                         stopProgressTimer();
+                        // The types and both lists are read again from the data just loaded.
+                        loadTypes();
+                        setupTypeAdapter();
                         initPlayer();
                         retryButton.setVisibility(View.GONE);
                         retryButton.clearFocus();
@@ -5035,6 +5038,8 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         // loaded here.
         rootView = inflater.inflate(getLayoutResId(), null);
         mainLayout = rootView.findViewById(R.id.rl_main_layout_live_player);
+        // The page's key and touch listeners and the seek popup use the main layout as bottomBar.
+        bottomBar = mainLayout;
 
         channelTipLayout = rootView.findViewById(R.id.rl_vod_advertise_layout_layout_live_player);
         channelTipLayout.setVisibility(View.GONE);
