@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -31,6 +32,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import android.media.ViviTV.player.widget.DolitVideoView;
 
 import backend.BackendServer;
 import org.junit.Test;
@@ -59,7 +62,7 @@ import unnamed.PrefsUtil;
  * (a Serializable read from JSON), split by ";". -Dset: MainApp's static fields, "name=value;..."
  * (JSON for a field of a class type). -Dprefs: the app's saved settings (PrefsUtil), "name=value;...".
  * Steps, one a line, "#" for a comment: click VIEW_ID, longclick VIEW_ID, key KEY (BACK, DPAD_RIGHT, ...),
- * type VIEW_ID TEXT, wait MS (of the main looper). After the start and after each step it prints
+ * type VIEW_ID TEXT, wait MS (of the main looper), set NAME=VALUE (a MainApp field; {server} is the backend's URL). After the start and after each step it prints
  * what the screen shows: texts and images with their view ids, new toasts, open dialogs.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +157,13 @@ public class AppStart {
                 settle();
                 press(new KeyEvent(KeyEvent.ACTION_UP, code));
                 break;
+            case "set":
+                try {
+                    set(words[1].replace("{server}", server.url()));
+                } catch (Exception e) {
+                    throw new IllegalArgumentException(line, e);
+                }
+                break;
             case "wait":
                 for (long left = Long.parseLong(words[1]); left > 0; left -= 1000) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(1000, left)));
@@ -245,6 +255,9 @@ public class AppStart {
         if (!view.isShown()) {
             return;
         }
+        if (view instanceof DolitVideoView && ((DolitVideoView) view).isPlaying()) {
+            out.append(indent).append("video: playing\n");
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 describe(((ViewGroup) view).getChildAt(i), indent, out);
@@ -252,7 +265,7 @@ public class AppStart {
             return;
         }
         String shown = view instanceof TextView ? ((TextView) view).getText().toString()
-                : view instanceof ImageView ? image((ImageView) view) : "";
+                : view instanceof ImageView ? image((ImageView) view) : view instanceof ProgressBar ? "[progress]" : "";
         if (!shown.isEmpty()) {
             String id = view.getId() == View.NO_ID ? "-" : view.getResources().getResourceEntryName(view.getId());
             out.append(indent).append(id).append(view.isFocused() ? " (focused)" : "").append(": ").append(shown).append('\n');
