@@ -22,7 +22,13 @@ public class LivePlayer extends BaseActivity {
         }
         fragment = new LivePlayerFragment();
         getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
-        // With a "tid" extra and the live data at hand, the channel is chosen in that type.
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // With a "tid" extra and the live data at hand, the fragment's view chooses the channel in that type.
+        int vid = getIntent().getIntExtra("vid", -1);
         String tid = getIntent().getStringExtra("tid");
         if (!TextUtils.isEmpty(tid) && vid != -1 && ChannelRepository.count() > 0) {
             LivePlayerFragment.doSelectChannelInType(fragment, tid, vid);

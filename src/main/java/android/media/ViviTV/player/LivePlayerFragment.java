@@ -876,7 +876,6 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 }
             }
         };
-        isRefreshPending = true;
         hideControlRunnable = new Runnable() {
             @Override
             public void run() {
