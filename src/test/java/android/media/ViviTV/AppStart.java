@@ -204,9 +204,14 @@ public class AppStart {
                 throw new IllegalStateException(e);
             }
             boolean busy = MainApp.taskExecutor.getActiveCount() > 0 || !MainApp.taskExecutor.getQueue().isEmpty()
-                    || !shadowOf(Looper.getMainLooper()).isIdle();
+                    || !shadowOf(Looper.getMainLooper()).isIdle() || engineOpening();
             quiet = busy ? 0 : quiet + 1;
         }
+    }
+
+    /** Whether the engine stand-in is still opening a stream on its own thread (its answer comes to the main looper). */
+    private static boolean engineOpening() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.getName().equals("IjkMediaPlayer-open"));
     }
 
     private static Dialog frontDialog() {

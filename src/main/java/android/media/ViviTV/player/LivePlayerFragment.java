@@ -779,6 +779,8 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                                 }
                                 LivePlayerFragment.this.liveControl.setState(0);
                                 LivePlayerFragment.this.liveControl.setState(0);
+                                // The bar shows the number of the source that now plays.
+                                LivePlayerFragment.this.updateControlInfo();
                                 LivePlayerFragment.this.dismissEpgPopup();
                             }
                         } else {
