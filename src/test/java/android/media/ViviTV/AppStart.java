@@ -62,7 +62,8 @@ import unnamed.PrefsUtil;
  * (a Serializable read from JSON), split by ";". -Dset: MainApp's static fields, "name=value;..."
  * (JSON for a field of a class type). -Dprefs: the app's saved settings (PrefsUtil), "name=value;...".
  * Steps, one a line, "#" for a comment: click VIEW_ID, longclick VIEW_ID, key KEY (BACK, DPAD_RIGHT, ...),
- * type VIEW_ID TEXT, wait MS (of the main looper), set NAME=VALUE (a MainApp field; {server} is the backend's URL). After the start and after each step it prints
+ * type VIEW_ID TEXT, wait MS (of the main looper), set NAME=VALUE (a MainApp field; {server} is the backend's URL),
+ * update (the app's live-data update). After the start and after each step it prints
  * what the screen shows: texts and images with their view ids, new toasts, open dialogs.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -169,6 +170,10 @@ public class AppStart {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(1000, left)));
                     settle();
                 }
+                break;
+            case "update":
+                // The app's live-data update, as its periodic run would start it.
+                new unnamed.LiveDataUpdateTask().executeOnExecutor(MainApp.taskExecutor);
                 break;
             default:
                 throw new IllegalArgumentException("unknown step: " + line);

@@ -5695,6 +5695,8 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         pendingSourceName ="s";
         if(hasValidChannel()) {
             PlayStatsReporter.getInstance().report(channelList.get(channelIndex).getvId(), "start");
+            // The task service sends the play log (for VIP users only).
+            reportPlayLog();
         }
 
         startPrepLiveTimer();
