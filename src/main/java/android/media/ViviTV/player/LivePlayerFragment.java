@@ -855,6 +855,9 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                         fragment2.channelNum = info.getNum();
                     }
                     MainApp.setLastChannelId(channel.getvId());
+                    // The chosen channel becomes the one at channelIndex, in the type the switch names (dialog2's) or else its first.
+                    String typeId = fragment2.dialog2.getCurrentTypeId();
+                    fragment2.selectChannelInType(channel.isBelongsToType(typeId) ? typeId : channel.gettId(0), channel.getvId());
                     LivePlayerFragment fragment3 = LivePlayerFragment.this;
                     // A channel counts as changed when its vId differs from the last one played.
                     // Playback is restarted only for a changed channel or in review mode, so
