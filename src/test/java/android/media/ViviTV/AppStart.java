@@ -62,7 +62,8 @@ import unnamed.PrefsUtil;
  * (a Serializable read from JSON), split by ";". -Dset: MainApp's static fields, "name=value;..."
  * (JSON for a field of a class type). -Dprefs: the app's saved settings (PrefsUtil), "name=value;...".
  * Steps, one a line, "#" for a comment: click VIEW_ID, longclick VIEW_ID, key KEY (BACK, DPAD_RIGHT, ...),
- * type VIEW_ID TEXT, wait MS (of the main looper), set NAME=VALUE (a MainApp field; {server} is the backend's URL). After the start and after each step it prints
+ * type VIEW_ID TEXT, wait MS (of the main looper), set NAME=VALUE (a MainApp field; {server} is the backend's URL),
+ * item LIST_ID POSITION and longitem LIST_ID POSITION (a list row). After the start and after each step it prints
  * what the screen shows: texts and images with their view ids, new toasts, open dialogs.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -168,6 +169,20 @@ public class AppStart {
                 for (long left = Long.parseLong(words[1]); left > 0; left -= 1000) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(1000, left)));
                     settle();
+                }
+                break;
+            case "item":
+            case "longitem":
+                // item LIST_ID POSITION: selects the list's row and clicks (or long-presses) it.
+                android.widget.ListView list = (android.widget.ListView) find(words[1]);
+                int position = Integer.parseInt(words[2]);
+                list.setSelection(position);
+                settle();
+                View row = list.getChildAt(position - list.getFirstVisiblePosition());
+                if (words[0].equals("item")) {
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                } else {
+                    list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
                 }
                 break;
             default:

@@ -3075,6 +3075,9 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             sendPlayMessage();
             return true;
         }
+        if (onDigitKey(keyCode, event)) {
+            return true;
+        }
         // Menu toggles the popup but still falls through to return false, so the key is not
         // reported as consumed.
         if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_MENU) {
@@ -6931,5 +6934,26 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
      * PlayerSession has nothing to bind to yet.
      */
     public final void bindMediaSession() {
+    }
+
+    public int typedNumber;
+    public final Runnable numberLookup = () -> {
+        onNumberKey(typedNumber);
+        typedNumber = 0;
+    };
+
+    /**
+     * Digit keys type a channel number: each digit shows the number so far (onDigitInput), and
+     * 2 s after the last one onNumberKey looks it up.
+     */
+    public final boolean onDigitKey(int keyCode, KeyEvent event) {
+        if (keyCode < KeyEvent.KEYCODE_0 || keyCode > KeyEvent.KEYCODE_9 || event.getAction() != KeyEvent.ACTION_DOWN) {
+            return false;
+        }
+        typedNumber = typedNumber * 10 + keyCode - KeyEvent.KEYCODE_0;
+        onDigitInput(typedNumber);
+        handler.removeCallbacks(numberLookup);
+        handler.postDelayed(numberLookup, 2000);
+        return true;
     }
 }
