@@ -879,6 +879,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 }
             }
         };
+        exitHintReset = () -> exitHintDue = true;
         hideControlRunnable = new Runnable() {
             @Override
             public void run() {
@@ -3145,6 +3146,8 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 }
                 if (isControlShown()) {
                     hideControlsDelayed(3000);
+                } else {
+                    handleExit();
                 }
                 return true;
             }
@@ -3862,10 +3865,10 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             exitApp();
             return;
         }
-        // First press, while adsLoaded is set, clears it and only shows the exit hint.
-        // exitHintReset is posted to run 2 s later. A press while adsLoaded is false exits.
-        if (adsLoaded) {
-            adsLoaded = false;
+        // First press, while exitHintDue is set, clears it and only shows the exit hint.
+        // exitHintReset is posted to run 2 s later. A press while exitHintDue is false exits.
+        if (exitHintDue) {
+            exitHintDue = false;
             HintToast toastDirect = new HintToast(getActivity());
             toastDirect.setText(R.string.toast_exit_hint);
             toastDirect.setIcon(!MainApp.isTvBox ? R.drawable.toast_shut : 0);
@@ -6935,6 +6938,9 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
      */
     public final void bindMediaSession() {
     }
+
+    /** Whether the next Back only shows the exit hint (handleExit); exitHintReset sets it again. */
+    public boolean exitHintDue = true;
 
     public int typedNumber;
     public final Runnable numberLookup = () -> {
