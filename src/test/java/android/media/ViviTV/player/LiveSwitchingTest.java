@@ -32,6 +32,8 @@ public class LiveSwitchingTest {
     @After
     public void stop() throws Exception {
         MainApp.isVipUser = false;
+        // The app's saved settings outlive a test: the next start must not begin at this test's last channel.
+        MainApp.setLastChannelId(0);
         AppStart.stop();
     }
 
