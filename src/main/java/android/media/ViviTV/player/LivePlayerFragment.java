@@ -857,6 +857,9 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                         fragment2.channelNum = info.getNum();
                     }
                     MainApp.setLastChannelId(channel.getvId());
+                    // The chosen channel becomes the one at channelIndex, in the type the switch names (dialog2's) or else its first.
+                    String typeId = fragment2.dialog2.getCurrentTypeId();
+                    fragment2.selectChannelInType(channel.isBelongsToType(typeId) ? typeId : channel.gettId(0), channel.getvId());
                     LivePlayerFragment fragment3 = LivePlayerFragment.this;
                     // A channel counts as changed when its vId differs from the last one played.
                     // Playback is restarted only for a changed channel or in review mode, so
@@ -878,6 +881,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 }
             }
         };
+        exitHintReset = () -> exitHintDue = true;
         hideControlRunnable = new Runnable() {
             @Override
             public void run() {
@@ -3074,6 +3078,9 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             sendPlayMessage();
             return true;
         }
+        if (onDigitKey(keyCode, event)) {
+            return true;
+        }
         // Menu toggles the popup but still falls through to return false, so the key is not
         // reported as consumed.
         if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_MENU) {
@@ -3141,6 +3148,8 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 }
                 if (isControlShown()) {
                     hideControlsDelayed(3000);
+                } else {
+                    handleExit();
                 }
                 return true;
             }
@@ -3858,10 +3867,10 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             exitApp();
             return;
         }
-        // First press, while adsLoaded is set, clears it and only shows the exit hint.
-        // exitHintReset is posted to run 2 s later. A press while adsLoaded is false exits.
-        if (adsLoaded) {
-            adsLoaded = false;
+        // First press, while exitHintDue is set, clears it and only shows the exit hint.
+        // exitHintReset is posted to run 2 s later. A press while exitHintDue is false exits.
+        if (exitHintDue) {
+            exitHintDue = false;
             HintToast toastDirect = new HintToast(getActivity());
             toastDirect.setText(R.string.toast_exit_hint);
             toastDirect.setIcon(!MainApp.isTvBox ? R.drawable.toast_shut : 0);
@@ -6932,5 +6941,29 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
      * PlayerSession has nothing to bind to yet.
      */
     public final void bindMediaSession() {
+    }
+
+    /** Whether the next Back only shows the exit hint (handleExit); exitHintReset sets it again. */
+    public boolean exitHintDue = true;
+
+    public int typedNumber;
+    public final Runnable numberLookup = () -> {
+        onNumberKey(typedNumber);
+        typedNumber = 0;
+    };
+
+    /**
+     * Digit keys type a channel number: each digit shows the number so far (onDigitInput), and
+     * 2 s after the last one onNumberKey looks it up.
+     */
+    public final boolean onDigitKey(int keyCode, KeyEvent event) {
+        if (keyCode < KeyEvent.KEYCODE_0 || keyCode > KeyEvent.KEYCODE_9 || event.getAction() != KeyEvent.ACTION_DOWN) {
+            return false;
+        }
+        typedNumber = typedNumber * 10 + keyCode - KeyEvent.KEYCODE_0;
+        onDigitInput(typedNumber);
+        handler.removeCallbacks(numberLookup);
+        handler.postDelayed(numberLookup, 2000);
+        return true;
     }
 }
