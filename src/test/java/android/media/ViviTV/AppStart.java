@@ -154,7 +154,7 @@ public class AppStart {
                 ((TextView) find(words[1])).setText(words.length > 2 ? words[2] : "");
                 break;
             case "key":
-                int code = KeyEvent.keyCodeFromString(words[1].matches("\\d+") ? words[1] : "KEYCODE_" + words[1]);
+                int code = KeyEvent.keyCodeFromString(words[1].matches("\\d\\d+") ? words[1] : "KEYCODE_" + words[1]);
                 press(new KeyEvent(KeyEvent.ACTION_DOWN, code));
                 settle();
                 press(new KeyEvent(KeyEvent.ACTION_UP, code));

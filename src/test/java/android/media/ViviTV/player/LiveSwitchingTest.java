@@ -107,7 +107,7 @@ public class LiveSwitchingTest {
         assertNotNull(player.getSupportFragmentManager().findFragmentByTag("live_cht_3_lc"));
         player.getSupportFragmentManager().beginTransaction()
                 .remove(player.getSupportFragmentManager().findFragmentByTag("live_cht_3_lc")).commitNow();
-        run("key 9", "key 8", "wait 2500");
+        run("key 2", "key 1", "wait 2500");
         assertNotNull(player.getSupportFragmentManager().findFragmentByTag("live_cht_3_lc"));
     }
 
@@ -115,10 +115,10 @@ public class LiveSwitchingTest {
     public void aLockedChannelAsksItsTypePasswordOnceAndTheVerifiedTypeNoMore() throws Exception {
         start("");
         // digits by key code: KEYCODE_0 is 7
-        assertEquals("News One +password", run("key 9", "key 8", "wait 2500"));
+        assertEquals("News One +password", run("key 2", "key 1", "wait 2500"));
         assertEquals("Late Movie", run("type et_dialog_input 8888", "click btn_dialog_positive"));
-        assertEquals("News Two", run("key 9", "wait 2500"));
-        assertEquals("Late Music", run("key 9", "key 9", "wait 2500"));
+        assertEquals("News Two", run("key 2", "wait 2500"));
+        assertEquals("Late Music", run("key 2", "key 2", "wait 2500"));
     }
 
     @Test
@@ -141,10 +141,10 @@ public class LiveSwitchingTest {
     @Test
     public void digitsSwitchByNumberZeroGoesBackAndTheSecretNumberTogglesTheDebugPanel() throws Exception {
         start("");
-        assertEquals("Sports One", run("key 8", "key 8", "wait 2500"));
-        assertEquals("News One", run("key 7", "wait 2500"));
-        assertEquals("News One", run("key 12", "key 12", "wait 2500"));
-        run("key 16", "key 10", "key 12", "key 9", "key 15", "wait 2500");
+        assertEquals("Sports One", run("key 1", "key 1", "wait 2500"));
+        assertEquals("News One", run("key 0", "wait 2500"));
+        assertEquals("News One", run("key 5", "key 5", "wait 2500"));
+        run("key 9", "key 3", "key 5", "key 2", "key 8", "wait 2500");
         assertEquals(View.VISIBLE, player.findViewById(R.id.tv_log).getVisibility());
     }
 
