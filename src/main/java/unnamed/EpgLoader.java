@@ -25,9 +25,15 @@ import java.util.Locale;
  */
 public class EpgLoader {
     private LiveChannelInfo channel;
+    private Runnable onLoaded;
 
     public void setChannel(LiveChannelInfo channel) {
         this.channel = channel;
+    }
+
+    /** Runs on the loading thread after each guide it loads. */
+    public void setOnLoaded(Runnable onLoaded) {
+        this.onLoaded = onLoaded;
     }
 
     /** Loads the channel's guide in the background, unless it is loaded already. */
@@ -37,7 +43,12 @@ public class EpgLoader {
                 || EpgRepository.getInstance(MainApp.getAppContext()).hasEpg(String.valueOf(current.getvId()))) {
             return;
         }
-        MainApp.taskExecutor.execute(() -> load(current));
+        MainApp.taskExecutor.execute(() -> {
+            load(current);
+            if (onLoaded != null) {
+                onLoaded.run();
+            }
+        });
     }
 
     private static void load(LiveChannelInfo channel) {

@@ -219,11 +219,14 @@ public class AppStart {
         return null;
     }
 
-    /** The view with the id name in the front dialog or else the activity. */
+    /** The view with the id name in the front dialog, a popup or else the activity. */
     public static View find(String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         Dialog dialog = frontDialog();
         View view = dialog != null ? dialog.findViewById(id) : null;
+        for (View popup : popups()) {
+            view = view != null ? view : popup.findViewById(id);
+        }
         return view != null ? view : activity.findViewById(id);
     }
 
@@ -248,7 +251,24 @@ public class AppStart {
                 describe(dialog.getWindow().getDecorView(), "    ", out);
             }
         }
+        for (View popup : popups()) {
+            out.append("  popup:\n");
+            describe(popup, "    ", out);
+        }
         return out.toString();
+    }
+
+    /** The shown popup windows (menus, on-screen displays), which are windows of their own. */
+    private static List<View> popups() {
+        Object windows = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(
+                AppStart.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
+        List<View> popups = new ArrayList<>();
+        for (View root : ReflectionHelpers.<List<View>>getField(windows, "mViews")) {
+            if (root.getClass().getSimpleName().equals("PopupDecorView") && root.isShown()) {
+                popups.add(root);
+            }
+        }
+        return popups;
     }
 
     private static void describe(View view, String indent, StringBuilder out) {

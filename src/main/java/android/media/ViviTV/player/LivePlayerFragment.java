@@ -2348,7 +2348,9 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         // when none is valid. All other events are dispatched and logged.
         if ("LiveBufStintEnd".equals(str) && (data instanceof BufferEvent)) {
             this.epgLoader.setChannel(this.hasValidChannel() ? this.channelList.get(this.channelIndex) : null);
+            this.epgLoader.setOnLoaded(() -> runOnUi(this::showProgrammes));
             this.epgLoader.handleBufferEvent((BufferEvent) data);
+            showProgrammes();
         } else {
             PlayerEventDispatcher.getInstance().dispatch(player, category, action, data);
             if (str != null && action2 != null) {
@@ -4921,6 +4923,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 if (adInfo == null)
                     return;
                 AdImageLoader.load(getLogoImage(LivePlayerFragment.this), getActivity(), adInfo.getContent(), adInfo.getTransparency(), -1, -1);
+                showLogo();
             }
 
             @Override
@@ -5671,10 +5674,10 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         liveControl.setState(1);
 
         FragmentHost subtitleAds = liveLoader;
-        // With a pre-roll controller present, the video is paused here unless the controller
-        // reports an ad playing.
+        // With a pre-roll controller present, the video is paused here while the controller
+        // reports an ad playing; the ad's end starts it.
         if (subtitleAds == null) {
-        } else if (!subtitleAds.isAdPlaying()) {
+        } else if (subtitleAds.isAdPlaying()) {
             videoView.pause();
         }
 
@@ -6928,5 +6931,15 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
      * PlayerSession has nothing to bind to yet.
      */
     public final void bindMediaSession() {
+    }
+
+    /**
+     * Shows the playing channel's programme now and the next two under its title.
+     */
+    public final void showProgrammes() {
+        if (isFragmentValid() && hasValidChannel()) {
+            bindEpgInfo(FragmentHomeLiveItemBinding.bind(rootView.findViewById(R.id.ll_home_live_programmes)),
+                    channelList.get(channelIndex));
+        }
     }
 }

@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AspectRatio;
+import unnamed.BufferEvent;
 import unnamed.PlayerControl;
 
 /**
@@ -118,6 +119,10 @@ public class DolitVideoView extends FrameLayout implements PlayerControl {
             prepared = true;
             if (preparedListener != null) {
                 preparedListener.onPrepared(engine, info, extra);
+            }
+            // A live stream's first stint of buffering ends once it is prepared.
+            if (live && playerEventListener != null) {
+                playerEventListener.onPlayerEvent(null, "LiveBufStintEnd", "", new BufferEvent());
             }
             if (startWhenPrepared && opening == player) {
                 player.start();
