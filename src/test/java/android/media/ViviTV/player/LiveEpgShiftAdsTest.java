@@ -1,0 +1,264 @@
+package android.media.ViviTV.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.ViviTV.AppStart;
+import android.media.ViviTV.R;
+import android.media.ViviTV.activity.EPGSingleChannelActivity;
+import android.media.ViviTV.model.persistent.EpgItemInfo;
+import android.media.ViviTV.model.persistent.LiveChannelInfo;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.x5web.X5WebViewActivity;
+import com.google.gson.Gson;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.PlaybackHour;
+import unnamed.PrefsUtil;
+
+/** The live player's guide, time-shift, past-programme playback, ratio, gestures, area check, ads and report. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveEpgShiftAdsTest {
+    // News One's guide in the stand-in backend's data file.
+    private static final String[][] NEWS_ONE = {{"00:00", "Night News"}, {"08:00", "Morning News"},
+            {"12:00", "Midday Report"}, {"18:00", "Evening News"}};
+
+    @After
+    public void stop() throws Exception {
+        AppStart.stop();
+        PrefsUtil.putString(RuntimeEnvironment.getApplication(), "area", "");
+    }
+
+    private static LivePlayerFragment start(String settings) throws Exception {
+        LivePlayer player = AppStart.launch(LivePlayer.class, "", settings);
+        LivePlayerFragment fragment = (LivePlayerFragment) player.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(AppStart.screen(""), playing(fragment));
+        return fragment;
+    }
+
+    /** Whether the video plays once the stand-in engine had its time to open the stream. */
+    private static boolean playing(LivePlayerFragment fragment) {
+        for (int i = 0; i < 20 && !LivePlayerFragment.getVideoView(fragment).isPlaying(); i++) {
+            AppStart.step("wait 500");
+        }
+        return LivePlayerFragment.getVideoView(fragment).isPlaying();
+    }
+
+    private static String text(int id) {
+        return ((TextView) AppStart.find(nameOf(id))).getText().toString();
+    }
+
+    private static String nameOf(int id) {
+        return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id);
+    }
+
+    private static KeyEvent key(int action, int code) {
+        return new KeyEvent(action, code);
+    }
+
+    @Test
+    public void guideShowsTheProgrammeNowAndTheNextTwoAndTheMenuOpensTheChannelsGuide() throws Exception {
+        LivePlayerFragment fragment = start("");
+        String now = new SimpleDateFormat("HH:mm", Locale.US).format(new Date());
+        StringBuilder expected = new StringBuilder();
+        int current = 0;
+        while (current + 1 < NEWS_ONE.length && NEWS_ONE[current + 1][0].compareTo(now) <= 0) {
+            current++;
+        }
+        for (int i = current; i < current + 3; i++) {
+            expected.append(i < NEWS_ONE.length ? NEWS_ONE[i][0] + "   " + NEWS_ONE[i][1] : "").append('|');
+        }
+        assertEquals(expected.toString(), text(R.id.tv_current_program) + "|" + text(R.id.tv_next_program) + "|"
+                + text(R.id.tv_later_program) + "|");
+        AppStart.step("click home_live_item_bt");
+        AppStart.step("key MENU");
+        AppStart.step("click ll_epg_wrapper");
+        Intent guide = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(EPGSingleChannelActivity.class.getName(), guide.getComponent().getClassName());
+        assertEquals("News One", guide.getStringExtra("channelName"));
+    }
+
+    @Test
+    public void leftShiftsBackByItsStepsPlaysTheLiveBackStreamAndBackReturnsToLive() throws Exception {
+        LivePlayerFragment fragment = start("leftRightSeek=true");
+        AppStart.step("click home_live_item_bt");
+        fragment.handleKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        fragment.handleKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        String screen = AppStart.screen("");
+        assertTrue(screen, screen.contains("popup:\n    iv_seek_osd_icon: [osd_backward]\n    tv_seek_osd_text: -15"));
+        // Releasing: 15 s back is raised to the 60 s minimum; the live_back stream plays from there.
+        fragment.onSeekKey(KeyEvent.KEYCODE_DPAD_LEFT, key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
+        AppStart.settle();
+        assertTrue(AppStart.screen("").contains("toast: Press OK to return to live\n"));
+        assertTrue(playing(fragment));
+        assertTrue(fragment.isRefreshPending);
+        assertEquals(60000L, fragment.mediaDuration);
+        assertTrue(fragment.currentTypeId, fragment.currentTypeId.contains("/live/stream/back/news1.m3u8?back="));
+        assertEquals(View.VISIBLE, AppStart.find("tv_tip_in_live_shifting").getVisibility());
+
+        fragment.handleKeyDown(KeyEvent.KEYCODE_BACK, key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AppStart.settle();
+        assertTrue(AppStart.screen("").contains("tv_dialog_message: Leave time-shift playback?"));
+        AppStart.step("click btn_dialog_positive");
+        assertTrue(playing(fragment));
+        assertFalse(fragment.isRefreshPending);
+    }
+
+    @Test
+    public void shiftRulesMinimumRoundingServerTimeThresholdsHintAndErrorCodes() throws Exception {
+        LivePlayerFragment fragment = start("");
+        // Backward targets of 10 s or less are dropped; forward ones under 2 min mean live.
+        fragment.seekShiftTo(10000L, true);
+        fragment.seekShiftTo(119000L, false);
+        AppStart.settle();
+        assertFalse(fragment.isRefreshPending);
+        fragment.seekShiftTo(10001L, true);
+        AppStart.settle();
+        assertTrue(fragment.isRefreshPending);
+        assertEquals(10001L, fragment.mediaDuration);
+        // While shifting, a release asks the server's time: 75 s back rounds to 70 s (the stream
+        // has no lag here and the engine reports no length).
+        fragment.seekOffset = -75000L;
+        fragment.commitSeekOffset();
+        AppStart.settle();
+        assertEquals(70000L, fragment.mediaDuration);
+        fragment.seekShiftTo(119000L, false);
+        assertFalse(fragment.isRefreshPending);
+        // Past the server's window: its code is shown.
+        fragment.fetchPlaybackUrl(7201000L);
+        AppStart.settle();
+        assertTrue(AppStart.screen("").contains("toast: Getting the playback address failed, code: 2\n"));
+        // A channel without an EPG id only gets the hint.
+        ReflectionHelpers.setField(fragment.channelList.get(fragment.channelIndex), "epgId", "");
+        fragment.seekOffset = -15000L;
+        fragment.commitSeekOffset();
+        AppStart.settle();
+        assertTrue(AppStart.screen("").contains("toast: Time shifting is not set up for this channel\n"));
+        assertFalse(fragment.isRefreshPending);
+    }
+
+    @Test
+    public void pastProgrammePlaysItsRecordingAndADayHourOrProgrammeWithoutDataGetsItsHint() throws Exception {
+        LivePlayerFragment fragment = start("");
+        String now = new SimpleDateFormat("HH:mm", Locale.US).format(new Date());
+        EpgItemInfo ended = new Gson().fromJson("{\"playTime\":\"00:00\",\"endTime\":\"" + now + "\",\"programName\":\"Night News\"}", EpgItemInfo.class);
+        fragment.updateEpgEndTime(ended);
+        AppStart.settle();
+        assertTrue(playing(fragment));
+        assertTrue(fragment.playbackUrl, fragment.playbackUrl.endsWith("/live/stream/playback/news1-0000-" + now.replace(":", "") + ".ts"));
+        // A programme to midnight has not ended, so it has no recording yet.
+        fragment.updateEpgEndTime(new Gson().fromJson("{\"playTime\":\"18:00\",\"endTime\":\"00:00\"}", EpgItemInfo.class));
+        AppStart.settle();
+        assertTrue(AppStart.screen("").contains("toast: No data\n"));
+        LiveChannelInfo channel = fragment.channelList.get(fragment.channelIndex);
+        fragment.loadPlaybackForHour(new PlaybackHour(channel, "2000-01-01", 5));
+        AppStart.settle();
+        fragment.loadPlaybackForHour(new PlaybackHour(channel, new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()), 23));
+        String screen = AppStart.screen("");
+        assertTrue(screen, screen.contains("toast: No playback for the hour:6\n  toast: Playback of today has ended\n"));
+    }
+
+    @Test
+    public void aspectRatioStepsShowTheRatiosNameAndApplyIt() throws Exception {
+        LivePlayerFragment fragment = start("");
+        AppStart.step("click home_live_item_bt");
+        AppStart.step("key MENU");
+        AppStart.step("click scalor_right");
+        String screen = AppStart.screen("");
+        assertTrue(screen, screen.contains("tv_tip_in_live_shifting: 4:3\n") && screen.contains("scalor_tv: 4:3\n"));
+        assertEquals(fragment.appConfig, ReflectionHelpers.getField(LivePlayerFragment.getVideoView(fragment), "aspectRatio"));
+        assertEquals("16:9", fragment.switchAspectRatio(LivePlayerFragment.DIRECTION_PREVIOUS));
+    }
+
+    private static MotionEvent touch(int action, float x, float y) {
+        return MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+    }
+
+    @Test
+    public void dragsSetVolumeOnTheRightAndBrightnessOnTheLeftAndTapsAct() throws Exception {
+        LivePlayerFragment fragment = start("");
+        int width = fragment.getResources().getDisplayMetrics().widthPixels;
+        int range = Math.min(width, fragment.getResources().getDisplayMetrics().heightPixels);
+        AudioManager audio = (AudioManager) fragment.getActivity().getSystemService(android.content.Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        fragment.handleTouch(touch(MotionEvent.ACTION_DOWN, width - 10, range));
+        fragment.handleTouch(touch(MotionEvent.ACTION_MOVE, width - 10, range / 2f));
+        fragment.handleTouch(touch(MotionEvent.ACTION_UP, width - 10, range / 2f));
+        int volume = 5 + range / 2 * fragment.maxVolume / range;
+        assertEquals(Math.min(volume, fragment.maxVolume), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals("Volume\u00a0" + Math.min(volume, fragment.maxVolume), text(R.id.tv_tip_in_live_shifting));
+        fragment.handleTouch(touch(MotionEvent.ACTION_DOWN, 10, 0));
+        fragment.handleTouch(touch(MotionEvent.ACTION_MOVE, 10, range / 2f));
+        fragment.handleTouch(touch(MotionEvent.ACTION_UP, 10, range / 2f));
+        assertTrue(text(R.id.tv_tip_in_live_shifting), text(R.id.tv_tip_in_live_shifting).startsWith("Brightness\u00a0"));
+        // A tap in the upper right half opens the menu.
+        fragment.handleTouch(touch(MotionEvent.ACTION_DOWN, width - 10, 10));
+        fragment.handleTouch(touch(MotionEvent.ACTION_UP, width - 10, 10));
+        assertTrue(fragment.channelMenu.isShowing());
+    }
+
+    @Test
+    public void forbiddenAreaGetsItsDialogAndNoPlayback() throws Exception {
+        PrefsUtil.putString(RuntimeEnvironment.getApplication(), "area", "blocked");
+        AppStart.launch(LivePlayer.class, "", "areaCheckEnabled=true");
+        AppStart.step("wait 2000");
+        String screen = AppStart.screen("");
+        assertTrue(screen, screen.contains("tv_dialog_message: This content is not available in your area.\n"));
+        assertFalse(screen, screen.contains("video: playing"));
+    }
+
+    @Test
+    public void adsPreRollPausesTheVideoSubtitleScrollsAndLeavesBannerAndOverlayShow() throws Exception {
+        LivePlayer player = AppStart.launch(LivePlayer.class, "", "areaCheckEnabled=true");
+        LivePlayerFragment fragment = (LivePlayerFragment) player.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        AppStart.step("wait 2000");
+        String screen = AppStart.screen("");
+        // An allowed area: its ads run, no dialog.
+        assertTrue(fragment.adConfig.isLoaded());
+        assertFalse(screen, screen.contains("dialog"));
+        assertTrue(screen, screen.contains("iv_pre_ad_layout_live_player: [bitmap"));
+        assertTrue(screen, screen.contains("tv_content_layout_subtitle_ad:   Stand-in ad: the evening news at six\n"));
+        assertTrue(screen, screen.contains("iv_left_top_ad_layout_live_player: [bitmap"));
+        assertEquals(View.VISIBLE, AppStart.find("iv_middle_ad_layout_live_player").getVisibility());
+        assertFalse(LivePlayerFragment.getVideoView(fragment).isPlaying());
+        AppStart.step("wait 4000");
+        assertTrue(playing(fragment));
+        assertFalse(AppStart.screen("").contains("iv_pre_ad_layout_live_player"));
+        AppStart.step("wait 15000");
+        screen = AppStart.screen("");
+        assertFalse(screen, screen.contains("Stand-in ad"));
+        assertEquals(View.GONE, AppStart.find("iv_middle_ad_layout_live_player").getVisibility());
+        assertNull(fragment.controlBar.isAdPlaying() ? "overlay still up" : null);
+    }
+
+    @Test
+    public void reportFromTheMenuOpensTheChannelsReportPage() throws Exception {
+        LivePlayerFragment fragment = start("");
+        AppStart.step("click home_live_item_bt");
+        AppStart.step("key MENU");
+        AppStart.step("click ll_report");
+        Intent page = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(X5WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(AppStart.server.url() + "live/report?vid=101", page.getStringExtra("url"));
+    }
+}
