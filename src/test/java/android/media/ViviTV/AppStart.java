@@ -63,7 +63,7 @@ import unnamed.PrefsUtil;
  * (JSON for a field of a class type). -Dprefs: the app's saved settings (PrefsUtil), "name=value;...".
  * Steps, one a line, "#" for a comment: click VIEW_ID, longclick VIEW_ID, key KEY (BACK, DPAD_RIGHT, ...),
  * type VIEW_ID TEXT, wait MS (of the main looper), set NAME=VALUE (a MainApp field; {server} is the backend's URL). After the start and after each step it prints
- * what the screen shows: texts and images with their view ids, new toasts, open dialogs.
+ * what the screen shows: texts and images with their view ids, new toasts, open dialogs and popups.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -230,7 +230,7 @@ public class AppStart {
         return view != null ? view : activity.findViewById(id);
     }
 
-    /** What the screen shows: visible texts and images by view id, toasts since the last call, open dialogs. */
+    /** What the screen shows: visible texts and images by view id, toasts since the last call, open dialogs and popups. */
     public static String screen(String title) {
         StringBuilder out = new StringBuilder("== " + title + "\n");
         if (activity.isFinishing()) {

@@ -132,8 +132,13 @@ public class LiveEpgShiftAdsTest {
         fragment.seekShiftTo(119000L, false);
         AppStart.settle();
         assertFalse(fragment.isRefreshPending);
+        // When the app asks for it, the shift waits for the confirm dialog.
+        fragment.confirmBeforeShifting = true;
         fragment.seekShiftTo(10001L, true);
         AppStart.settle();
+        assertTrue(AppStart.screen("").contains("tv_dialog_message: Go back in time on this channel?"));
+        AppStart.step("click btn_dialog_positive");
+        fragment.confirmBeforeShifting = false;
         assertTrue(fragment.isRefreshPending);
         assertEquals(10001L, fragment.mediaDuration);
         // While shifting, a release asks the server's time: 75 s back rounds to 70 s (the stream
