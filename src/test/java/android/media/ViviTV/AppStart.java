@@ -65,7 +65,7 @@ import unnamed.PrefsUtil;
  * type VIEW_ID TEXT, wait MS (of the main looper), set NAME=VALUE (a MainApp field; {server} is the backend's URL),
  * update (the app's live-data update), item LIST_ID POSITION and longitem LIST_ID POSITION (a list row).
  * After the start and after each step it prints
- * what the screen shows: texts and images with their view ids, new toasts, open dialogs.
+ * what the screen shows: texts and images with their view ids, new toasts, open dialogs and popups.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -244,15 +244,18 @@ public class AppStart {
         return null;
     }
 
-    /** The view with the id name in the front dialog or else the activity. */
+    /** The view with the id name in the front dialog, a popup or else the activity. */
     public static View find(String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         Dialog dialog = frontDialog();
         View view = dialog != null ? dialog.findViewById(id) : null;
+        for (View popup : popups()) {
+            view = view != null ? view : popup.findViewById(id);
+        }
         return view != null ? view : activity.findViewById(id);
     }
 
-    /** What the screen shows: visible texts and images by view id, toasts since the last call, open dialogs. */
+    /** What the screen shows: visible texts and images by view id, toasts since the last call, open dialogs and popups. */
     public static String screen(String title) {
         StringBuilder out = new StringBuilder("== " + title + "\n");
         if (activity.isFinishing()) {
@@ -273,7 +276,24 @@ public class AppStart {
                 describe(dialog.getWindow().getDecorView(), "    ", out);
             }
         }
+        for (View popup : popups()) {
+            out.append("  popup:\n");
+            describe(popup, "    ", out);
+        }
         return out.toString();
+    }
+
+    /** The shown popup windows (menus, on-screen displays), which are windows of their own. */
+    private static List<View> popups() {
+        Object windows = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(
+                AppStart.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
+        List<View> popups = new ArrayList<>();
+        for (View root : ReflectionHelpers.<List<View>>getField(windows, "mViews")) {
+            if (root.getClass().getSimpleName().equals("PopupDecorView") && root.isShown()) {
+                popups.add(root);
+            }
+        }
+        return popups;
     }
 
     private static void describe(View view, String indent, StringBuilder out) {
