@@ -1,6 +1,7 @@
 package android.media.ViviTV.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +50,14 @@ public class LivePlayerTest {
 
     @Test
     public void firstChannelPlaysAndOnASecondStartTheLastPlayed() throws Exception {
-        assertEquals("playing News One", playing(AppStart.launch(LivePlayer.class, "", "")));
+        LivePlayer first = AppStart.launch(LivePlayer.class, "", "");
+        assertEquals("playing News One", playing(first));
+        // A good stream keeps its player: no timeout restarts it.
+        Object engine = LivePlayerFragment.getVideoView((LivePlayerFragment) first.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content)).getPlayer();
+        AppStart.step("wait 12000");
+        assertSame(engine, LivePlayerFragment.getVideoView((LivePlayerFragment) first.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content)).getPlayer());
         Intent intent = new Intent().putExtra("vid", 201).putExtra("tid", "2");
         assertEquals("playing Sports One", playing(Robolectric.buildActivity(LivePlayer.class, intent).setup().get()));
         assertEquals("playing Sports One", playing(Robolectric.buildActivity(LivePlayer.class).setup().get()));

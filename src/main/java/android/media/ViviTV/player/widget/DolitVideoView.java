@@ -120,6 +120,11 @@ public class DolitVideoView extends FrameLayout implements PlayerControl {
             if (preparedListener != null) {
                 preparedListener.onPrepared(engine, info, extra);
             }
+            // Opening is the stream's first buffering: the screen hears its end (-700002), which
+            // also ends the switch timeout.
+            if (infoListener != null) {
+                infoListener.onPlayerInfo(engine, -700002, 0);
+            }
             // A live stream's first stint of buffering ends once it is prepared.
             if (live && playerEventListener != null) {
                 playerEventListener.onPlayerEvent(null, "LiveBufStintEnd", "", new BufferEvent());
