@@ -2,31 +2,40 @@ package android.media.ViviTV.player;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.media.ViviTV.MainApp;
 import android.media.ViviTV.R;
 import android.media.ViviTV.fragmens.PasswordVerifyFragment;
 import android.media.ViviTV.model.persistent.EpgItemInfo;
+import android.media.ViviTV.model.persistent.EpgItemReviewInfo;
 import android.media.ViviTV.model.persistent.LiveChannelInfo;
 import android.media.ViviTV.model.persistent.LiveTypeInfo;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import unnamed.ChannelListAdapter;
 import unnamed.ChannelRepository;
 import unnamed.LiveListener;
 import unnamed.PlayMode;
+import unnamed.PlaybackListLoader;
 import unnamed.TypeListAdapter;
 
 /**
  * The channel list dialog: the live types on the left, the channels of the chosen type on the
  * right. A type with a password opens only once it was entered. Choosing a channel sends the
- * player's switch message (0); a long press hands the channel to the callback. It also finds the
- * type groups before and after the playing one, skipping empty and locked types.
+ * player's switch message (0); a long press hands the channel to the callback. Today's programmes
+ * of the playing channel are listed beside; choosing one hands it to the callback to play back. It
+ * also finds the type groups before and after the playing one, skipping empty and locked types.
  */
 public class ChannelListDialog extends Dialog implements LiveListener {
     // The arg1 of the switch message when a channel is chosen here.
@@ -66,7 +75,9 @@ public class ChannelListDialog extends Dialog implements LiveListener {
     private final Handler handler;
     private final ListView typeList;
     private final ListView channelList;
+    private final ListView programmeList;
     private List<LiveTypeInfo> types;
+    private List<EpgItemInfo> programmes;
     private List<LiveChannelInfo> shownChannels;
     private MenuCallback callback;
     private PlayMode playMode = PlayMode.LIVE;
@@ -88,6 +99,13 @@ public class ChannelListDialog extends Dialog implements LiveListener {
                 callback.onChannelSelected(shownChannels.get(position));
             }
             return true;
+        });
+        programmeList = findViewById(R.id.lv_channel_dialog_programmes);
+        programmeList.setOnItemClickListener((parent, view, position, id) -> {
+            dismiss();
+            if (callback != null) {
+                callback.onEpgSelected(programmes.get(position));
+            }
         });
     }
 
@@ -119,7 +137,35 @@ public class ChannelListDialog extends Dialog implements LiveListener {
             typeList.setSelection(typeIndex);
             showChannels(typeId);
             channelList.setSelection(index);
+            if (index >= 0 && index < shownChannels.size()) {
+                showProgrammes(shownChannels.get(index));
+            }
         }
+    }
+
+    /** Lists the channel's programmes of today from its playback list (none without one). */
+    private void showProgrammes(LiveChannelInfo channel) {
+        programmeList.setAdapter(null);
+        new PlaybackListLoader(getContext(), String.valueOf(channel.getvId()), channel.getPlaybackMetaUrl()) {
+            @Override
+            public void onLoaded(List<EpgItemReviewInfo> list, boolean daySequenceMode) {
+            }
+
+            @Override
+            public void onFinished(List<EpgItemReviewInfo> list) {
+                String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+                for (int i = 0; list != null && i < list.size(); i++) {
+                    if (today.equals(list.get(i).getStartTime()) && list.get(i).getEpgItemInfoList() != null) {
+                        programmes = list.get(i).getEpgItemInfoList();
+                        List<String> lines = new ArrayList<>();
+                        for (EpgItemInfo programme : programmes) {
+                            lines.add(programme.getPlayTime() + "   " + programme.getProgramName());
+                        }
+                        programmeList.setAdapter(new ArrayAdapter<>(getContext(), R.layout.epg_programme_item, lines));
+                    }
+                }
+            }
+        }.executeOnExecutor(MainApp.taskExecutor);
     }
 
     /** The next type after the playing one that has channels and is not locked, or null. */

@@ -450,7 +450,6 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     public Map<String, LiveTypeInfo> typeCache = new HashMap<>();
     public PreRollAdController liveLoader;
     public PlayerMenuPopup.PlayerMenuListener eventListener;
-    public long seekStartTime;
     public SeekOsdPopup backwardOsd;
     public PlaybackControlPopup playbackPopup;
     public Runnable pendingTask;
@@ -6323,9 +6322,9 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 seekOffset -= 15000L;
             }
         } else if (event.getKeyCode() == 22) {
-            // Forward time shift is ignored until seekStartTime is set and the duration is known
-            // (greater than 0).
-            if (seekStartTime == 0L || videoView.getDuration() <= 0) {
+            // Forward time shift is ignored until a shift back is playing (mediaDuration) and the
+            // duration is known (greater than 0).
+            if (mediaDuration == 0L || videoView.getDuration() <= 0) {
                 return;
             }
             seekOffset += 15000L;

@@ -184,6 +184,24 @@ public class LiveEpgShiftAdsTest {
     }
 
     @Test
+    public void theChannelListsTodaysProgrammesAndAChosenOnePlaysBackOnceItEnded() throws Exception {
+        LivePlayerFragment fragment = start("");
+        AppStart.step("click home_live_item_bt");
+        AppStart.step("key DPAD_CENTER");
+        String screen = AppStart.screen("");
+        assertTrue(screen, screen.contains("-: 00:00   Night News\n    -: 08:00   Morning News\n"));
+        AppStart.step("item lv_channel_dialog_programmes 0");
+        // Night News ends at 08:00: from then on its recording plays, before that there is none yet.
+        if (new SimpleDateFormat("HH:mm", Locale.US).format(new Date()).compareTo("08:00") >= 0) {
+            assertTrue(playing(fragment));
+            assertTrue(fragment.playbackUrl, fragment.playbackUrl.endsWith("/live/stream/playback/news1-0000-0800.ts"));
+        } else {
+            assertTrue(AppStart.screen("").contains("toast: No data\n"));
+        }
+        assertFalse(fragment.dialog2.isShowing());
+    }
+
+    @Test
     public void aspectRatioStepsShowTheRatiosNameAndApplyIt() throws Exception {
         LivePlayerFragment fragment = start("");
         AppStart.step("click home_live_item_bt");

@@ -189,6 +189,7 @@ public class LiveSwitchingTest {
         menu.getContentView().findViewById(R.id.source_right).performClick();
         AppStart.step("wait 1000");
         assertEquals(1, fragment.channelList.get(fragment.channelIndex).getLastSource());
+        assertEquals("Source2/3", ((TextView) AppStart.find("tv_live_control_source")).getText().toString());
         menu.getContentView().findViewById(R.id.ll_report).performClick();
         assertNotNull(shadowOf(player).getNextStartedActivity());
     }
