@@ -14,9 +14,11 @@ import java.util.List;
  * The server's content-area answer for a channel: whether the area may watch it, and the ads that
  * go with it. Its shape:
  * {"allowed": true, "logo": ad, "banner": ad,
- *  "overlay": {"slot": 1, "video": true, "ads": [ad, ...]}, "preroll": [ad, ...], "subtitles": [subtitle, ...]}
+ *  "overlay": {"slot": 1, "video": true, "ads": [ad, ...]}, "preroll": [ad, ...], "subtitles": [subtitle, ...],
+ *  "countdown": {"content", "count"}}
  * where an ad is {"content", "transparency", "location", "duration"} and a subtitle adds
- * {"typeface", "textColor", "textSpeed"}. Every part but "allowed" may be missing.
+ * {"typeface", "textColor", "textSpeed"}; the countdown ad shows its image for "count" seconds.
+ * Every part but "allowed" may be missing.
  */
 public class ChannelInfoAdapter {
     public String channelName;
@@ -30,6 +32,7 @@ public class ChannelInfoAdapter {
     private final List<AdItem> adItems = new ArrayList<>();
     private final List<AdItem> preRollAds = new ArrayList<>();
     private final List<SubtitleAdInfo> subtitleAds = new ArrayList<>();
+    private AdInfo advertise;
 
     public void parse(JSONObject json) {
         allowed = json.optBoolean("allowed");
@@ -52,6 +55,12 @@ public class ChannelInfoAdapter {
             subtitle.setTextColor(item.optInt("textColor"));
             subtitle.setTextSpeed(item.optInt("textSpeed"));
             subtitleAds.add(subtitle);
+        }
+        JSONObject countdown = json.optJSONObject("countdown");
+        if (countdown != null) {
+            advertise = new AdInfo();
+            advertise.imageUrl = countdown.optString("content");
+            advertise.remainingTimes = countdown.optInt("count");
         }
     }
 
@@ -107,6 +116,11 @@ public class ChannelInfoAdapter {
 
     public List<SubtitleAdInfo> getSubtitleAds() {
         return subtitleAds;
+    }
+
+    /** The countdown ad, or null. */
+    public AdInfo getAdvertise() {
+        return advertise;
     }
 
     private static void readAds(JSONArray array, List<AdItem> into) {

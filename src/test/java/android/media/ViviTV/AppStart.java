@@ -190,6 +190,10 @@ public class AppStart {
                     list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
                 }
                 break;
+            case "sleep":
+                // sleep MS: real time passes, as the app's java.util.Timer tasks (the countdown ad) need.
+                java.util.concurrent.locks.LockSupport.parkNanos(Long.parseLong(words[1]) * 1000000L);
+                break;
             default:
                 throw new IllegalArgumentException("unknown step: " + line);
         }

@@ -398,7 +398,6 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     public TextView tipText;
     public ViewGroup.LayoutParams originalLayoutParams;
     public int currentChannelId2 = 0;
-    public boolean countdownRunning = false;
     public boolean listsLoaded = false;
     public boolean isSwitching = false;
     public boolean isPrepared = false;
@@ -611,7 +610,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                                                             return;
                                                         }
                                                         LivePlayerFragment.decrementCountdown(LivePlayerFragment.this);
-                                                        TextView remainingView = (TextView) LivePlayerFragment.this.overlayView.findViewById(android.media.ViviTV.R.id.vod_advertise_remainingTimes);
+                                                        TextView remainingView = (TextView) LivePlayerFragment.this.rootView.findViewById(android.media.ViviTV.R.id.vod_advertise_remainingTimes);
                                                         if (remainingView != null) {
                                                             remainingView.setText(String.valueOf(LivePlayerFragment.this.adCountdown));
                                                         }
@@ -1916,7 +1915,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     }
 
     public static boolean isCountdownRunning(LivePlayerFragment fragment) {
-        return fragment.countdownRunning;
+        return fragment.adsLoaded;
     }
 
     /**
@@ -3887,6 +3886,10 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         hideControls();
         showBannerAd();
         showOverlayAd();
+        advertise = adConfig == null ? null : adConfig.getAdvertise();
+        if (advertise != null) {
+            showAdvertise();
+        }
         ChannelInfoAdapter config = adConfig;
         // With a banner ad configured, onDone waits until the pre-roll ads finish. Otherwise it
         // runs immediately.
