@@ -275,6 +275,21 @@ public class LiveEpgShiftAdsTest {
     }
 
     @Test
+    public void countdownAdOfTheAreaAnswerCountsDownEachSecondAndHidesAtZero() throws Exception {
+        LivePlayerFragment fragment = start("areaCheckEnabled=true");
+        assertEquals(View.VISIBLE, AppStart.find("rl_vod_advertise_layout_layout_live_player").getVisibility());
+        assertTrue(AppStart.screen(""), AppStart.screen("").contains("vod_advertise_img: [bitmap"));
+        // Its timer ticks in real time: each second lowers the count by one.
+        int count = Integer.parseInt(text(R.id.vod_advertise_remainingTimes));
+        AppStart.step("sleep 2200");
+        int later = Integer.parseInt(text(R.id.vod_advertise_remainingTimes));
+        assertTrue(count + " to " + later, later >= count - 3 && later <= count - 2 && later > 0);
+        AppStart.step("sleep " + (later * 1000 + 500));
+        assertEquals(View.GONE, AppStart.find("rl_vod_advertise_layout_layout_live_player").getVisibility());
+        assertTrue(playing(fragment));
+    }
+
+    @Test
     public void reportFromTheMenuOpensTheChannelsReportPage() throws Exception {
         LivePlayerFragment fragment = start("");
         AppStart.step("click home_live_item_bt");
