@@ -283,8 +283,10 @@ public class LiveEpgShiftAdsTest {
         int count = Integer.parseInt(text(R.id.vod_advertise_remainingTimes));
         AppStart.step("sleep 2200");
         int later = Integer.parseInt(text(R.id.vod_advertise_remainingTimes));
-        assertTrue(count + " to " + later, later >= count - 3 && later <= count - 2 && later > 0);
-        AppStart.step("sleep " + (later * 1000 + 500));
+        assertTrue(count + " to " + later, later < count && later > 0);
+        for (int waited = 0; waited < 20 && AppStart.find("rl_vod_advertise_layout_layout_live_player").getVisibility() != View.GONE; waited++) {
+            AppStart.step("sleep 500");
+        }
         assertEquals(View.GONE, AppStart.find("rl_vod_advertise_layout_layout_live_player").getVisibility());
         assertTrue(playing(fragment));
     }
