@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -71,6 +72,7 @@ import unnamed.PrefsUtil;
 public class AppStart {
     public static BackendServer server;
     private static Activity activity;
+    private static ActivityController<?> controller;
     private static int toastsSeen;
     private static final AtomicBoolean picassoReady = new AtomicBoolean();
     private static final List<Object[]> changedFields = new ArrayList<>();
@@ -111,14 +113,21 @@ public class AppStart {
             Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication())
                     .executor(MainApp.taskExecutor).build());
         }
-        T started = Robolectric.buildActivity(activityClass, intent).setup().get();
-        activity = started;
+        ActivityController<T> started = Robolectric.buildActivity(activityClass, intent).setup();
+        controller = started;
+        activity = started.get();
         settle();
-        return started;
+        return started.get();
     }
 
     /** Stops the backend and gives MainApp's fields back the values they had before launch(). */
     public static void stop() throws Exception {
+        // The screen ends as a user leaving it would end it, so that none of its timers reaches
+        // the next run.
+        settle();
+        if (!controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
         for (Object[] change : changedFields) {
             ((Field) change[0]).set(null, change[1]);
