@@ -11,10 +11,13 @@ import android.media.ViviTV.AppStart;
 import android.media.ViviTV.R;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 /** The live player's jobs, each run as the start command runs them. */
@@ -59,8 +62,11 @@ public class LivePlayerTest {
         assertSame(engine, LivePlayerFragment.getVideoView((LivePlayerFragment) first.getSupportFragmentManager()
                 .findFragmentById(android.R.id.content)).getPlayer());
         Intent intent = new Intent().putExtra("vid", 201).putExtra("tid", "2");
-        assertEquals("playing Sports One", playing(Robolectric.buildActivity(LivePlayer.class, intent).setup().get()));
-        assertEquals("playing Sports One", playing(Robolectric.buildActivity(LivePlayer.class).setup().get()));
+        for (ActivityController<LivePlayer> again : Arrays.asList(Robolectric.buildActivity(LivePlayer.class, intent),
+                Robolectric.buildActivity(LivePlayer.class))) {
+            assertEquals("playing Sports One", playing(again.setup().get()));
+            again.pause().stop().destroy();
+        }
     }
 
     @Test
