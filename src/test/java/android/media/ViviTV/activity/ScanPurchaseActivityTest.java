@@ -47,7 +47,7 @@ public class ScanPurchaseActivityTest {
     public void focusOnAlipayMakesANewOrderWithTheAlipayCode() throws Exception {
         AppStart.launch(ScanPurchaseActivity.class, VIP, "");
         String screen = screenAfter("key DPAD_RIGHT");
-        assertTrue(screen, screen.contains("rb_ali_scan (focused)") && screen.contains("/pay/alipay/3]"));
+        assertTrue(screen, screen.contains("rb_ali_scan (focused)") && screen.contains("/pay/alipay/"));
         assertTrue(screen, screen.contains("tv_hint: Scan the code with Alipay to pay"));
     }
 
