@@ -15,6 +15,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 public class BackendServer {
     /** The field that holds the request's path, e.g. "/live_back/news1", beside the query and form fields. */
@@ -25,16 +26,28 @@ public class BackendServer {
         Reply answer(Map<String, String> fields) throws IOException;
     }
 
-    /** An answer: its HTTP code, content type and bytes. */
+    /** Writes the rest of a streamed answer after its first bytes, until it ends or the client goes. */
+    public interface More {
+        void write(OutputStream out) throws IOException;
+    }
+
+    /** An answer: its HTTP code, content type and bytes, and for a stream what follows them. */
     public static class Reply {
         final int code;
         final String type;
         final byte[] body;
+        More more;
 
         public Reply(int code, String type, byte[] body) {
             this.code = code;
             this.type = type;
             this.body = body;
+        }
+
+        /** The same answer, sent as a stream of unknown length: its bytes, then what more writes. */
+        public Reply then(More more) {
+            this.more = more;
+            return this;
         }
 
         public static Reply json(int code, String json) {
@@ -51,6 +64,12 @@ public class BackendServer {
 
     public BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        // Streams stay open while they play, so each request gets its own thread.
+        server.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "BackendServer");
+            thread.setDaemon(true);
+            return thread;
+        }));
         billing = new Billing(this);
         new LiveData(this);
         new Accounts(this);
@@ -71,9 +90,13 @@ public class BackendServer {
             fields.put(PATH, exchange.getRequestURI().getPath());
             Reply reply = route.answer(fields);
             exchange.getResponseHeaders().set("Content-Type", reply.type);
-            exchange.sendResponseHeaders(reply.code, reply.body.length == 0 ? -1 : reply.body.length);
+            exchange.sendResponseHeaders(reply.code, reply.more != null ? 0 : reply.body.length == 0 ? -1 : reply.body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(reply.body);
+                if (reply.more != null) {
+                    out.flush();
+                    reply.more.write(out);
+                }
             }
         });
     }

@@ -1,7 +1,7 @@
 // Stand-in for the live part of the app's backend: the live types, channels with their sources and
 // each channel's programme guide, all read from the data file live-data.json beside this file. The
-// sources' "{server}" stands for this server's own URL, and live/stream/ answers a few MPEG-TS
-// packets (an .m3u8 path a playlist of them), so each stream URL plays from this server. It also
+// sources' "{server}" stands for this server's own URL, and live/stream/ streams MPEG-TS packets
+// (an .m3u8 path a playlist of them), so each stream URL plays from this server. It also
 // answers the server time, time-shift (live_back) and past-programme playback from the streams, the
 // days a channel plays back, a type 1 source's stream address (live/source/), the fault report page
 // and the VIP play log. A channel's "sourceUpdate" replaces its sources once the server has run its
@@ -23,6 +23,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 
 import backend.BackendServer.Reply;
 
@@ -32,6 +33,9 @@ public class LiveData {
     // programme that has not ended yet, so has no recording to play back.
     static final int OUT_OF_WINDOW = 2;
     static final int NO_RECORDING = -796;
+    // A stream's first packets fill the engine's first read (4 KB); then two come every 200 ms.
+    private static final int FIRST_PACKETS = 24;
+    private static final long PACKET_PACE_NANOS = 200000000L;
     private final JsonObject data;
     private final String serverUrl;
     // System.currentTimeMillis here runs on the main looper's clock, which the app shares; new Date()
@@ -117,7 +121,17 @@ public class LiveData {
         }
         String path = fields.get(BackendServer.PATH);
         if (!path.endsWith(".m3u8")) {
-            return new Reply(200, "video/mp2t", streamPackets());
+            // A stream runs on in real time until its client goes: "stall" pauses it that many
+            // seconds after its first packets, and "end" ends it there.
+            long stall = fields.containsKey("stall") ? Long.parseLong(fields.get("stall")) : 0;
+            return new Reply(200, "video/mp2t", streamPackets(FIRST_PACKETS)).then(out -> {
+                LockSupport.parkNanos(stall * 1000000000L);
+                while (!fields.containsKey("end")) {
+                    out.write(streamPackets(2));
+                    out.flush();
+                    LockSupport.parkNanos(PACKET_PACE_NANOS);
+                }
+            });
         }
         long start = fields.containsKey("back") ? Long.parseLong(fields.get("back")) : now() / 1000 - 30;
         String name = path.substring(path.lastIndexOf('/') + 1, path.length() - ".m3u8".length());
@@ -207,9 +221,9 @@ public class LiveData {
         return new Reply(200, "text/html; charset=utf-8", ("<html><body>" + page + "</body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Two MPEG-TS null packets: 188 bytes each, sync byte 0x47, PID 0x1FFF, then stuffing. */
-    private static byte[] streamPackets() {
-        byte[] packets = new byte[2 * 188];
+    /** MPEG-TS null packets: 188 bytes each, sync byte 0x47, PID 0x1FFF, then stuffing. */
+    private static byte[] streamPackets(int count) {
+        byte[] packets = new byte[count * 188];
         for (int start = 0; start < packets.length; start += 188) {
             packets[start] = 0x47;
             packets[start + 1] = 0x1F;

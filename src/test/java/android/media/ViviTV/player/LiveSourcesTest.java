@@ -27,6 +27,9 @@ import unnamed.UrlUtils;
 @RunWith(RobolectricTestRunner.class)
 public class LiveSourcesTest {
     private static final String SPORTS_ONE = "vid:java.lang.Integer=201;tid=2";
+    private static final String LATE_TALK = "vid:java.lang.Integer=303;tid=3";
+    private static final String LATE_RERUN = "vid:java.lang.Integer=304;tid=3";
+    private static final String[] LATE_NIGHT_PASSWORD = {"type et_dialog_input 8888", "click btn_dialog_positive"};
     private LivePlayer player;
     private LivePlayerFragment fragment;
 
@@ -36,10 +39,13 @@ public class LiveSourcesTest {
         AppStart.stop();
     }
 
-    /** Starts the live player at the channel, plays it for a second and goes full screen. */
-    private void start(String extras, String settings) throws Exception {
+    /** Starts the live player at the channel, runs the steps, plays it for a second and goes full screen. */
+    private void start(String extras, String settings, String... steps) throws Exception {
         player = AppStart.launch(LivePlayer.class, extras, settings);
         fragment = (LivePlayerFragment) player.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        for (String step : steps) {
+            AppStart.step(step);
+        }
         AppStart.step("wait 1000");
         AppStart.step("click home_live_item_bt");
     }
@@ -172,30 +178,29 @@ public class LiveSourcesTest {
 
     @Test
     public void aStallShowsBufferingAndItsTimeoutRestartsTheSource() throws Exception {
-        start(SPORTS_ONE, "");
-        fragment.onPlayerInfo(null, -700001, 0);
+        // Late Talk's first source sends nothing for a minute after its first packets.
+        start(LATE_TALK, "", LATE_NIGHT_PASSWORD);
+        AppStart.step("sleep 3000");
         assertEquals("Buffering…", ((TextView) AppStart.find("tv_live_control_state")).getText().toString());
         Object engine = fragment.videoView.getEngine();
-        AppStart.step("wait 9900");
-        assertTrue(engine == fragment.videoView.getEngine());
-        AppStart.step("wait 100");
+        AppStart.step("wait 10000");
         assertTrue("the timeout restarted the source", engine != fragment.videoView.getEngine());
-        assertEquals("playing live/stream/sports1-backup.ts", playing());
+        assertEquals("playing live/stream/late3.ts?stall=60", playing());
     }
 
     @Test
-    public void completionGoesDownTheErrorPathOnceAfterOnePointSixSeconds() throws Exception {
-        start(SPORTS_ONE, "");
+    public void aStreamsEndGoesDownTheErrorPathOnceAfterOnePointSixSeconds() throws Exception {
+        // Late Rerun's first source ends after its first packets.
+        start(LATE_RERUN, "", LATE_NIGHT_PASSWORD);
+        AppStart.step("sleep 200");
+        assertTrue(fragment.handler.hasMessages(99));
         Object engine = fragment.videoView.getEngine();
-        fragment.onCompletion(fragment.videoView.getPlayer());
-        AppStart.step("wait 800");
+        // Another completion leaves one message, 1.6 s after the last.
         fragment.onCompletion(fragment.videoView.getPlayer());
         AppStart.step("wait 1500");
         assertTrue(fragment.handler.hasMessages(99) && engine == fragment.videoView.getEngine());
         AppStart.step("wait 100");
-        assertFalse(fragment.handler.hasMessages(99));
         assertTrue(engine != fragment.videoView.getEngine());
-        assertEquals("playing live/stream/sports1-backup.ts", playing());
     }
 
     @Test

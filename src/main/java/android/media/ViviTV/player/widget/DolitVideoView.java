@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 import unnamed.AspectRatio;
 import unnamed.BufferEvent;
 import unnamed.PlayerControl;
@@ -16,7 +17,7 @@ import unnamed.PlayerControl;
 /**
  * The live player's video view. It opens each stream on a new player (hardware or software
  * decoding), passes on its decoder settings and tells its listeners, on the main thread, when the
- * stream is prepared or has failed. It also holds the audio tracks of the playing stream and the one chosen.
+ * stream is prepared, has failed, buffers or has ended. It also holds the audio tracks of the playing stream and the one chosen.
  */
 public class DolitVideoView extends FrameLayout implements PlayerControl {
     private static final String TAG = "DolitVideoView";
@@ -111,6 +112,15 @@ public class DolitVideoView extends FrameLayout implements PlayerControl {
         if (userAgent != null) {
             player.setOption("user_agent", userAgent);
         }
+        // The engine's buffering (it sends only its start and end) is the screen's -700001 and
+        // -700002, and the stream's end its completion.
+        player.getMediaPlayer().setOnInfoListener((engine, what, extra) -> infoListener != null && infoListener.onPlayerInfo(
+                engine, what == IjkMediaPlayer.MEDIA_INFO_BUFFERING_START ? -700001 : -700002, extra));
+        player.getMediaPlayer().setOnCompletionListener(engine -> {
+            if (completionListener != null) {
+                completionListener.onCompletion(engine);
+            }
+        });
         log("open " + uri + " hard:" + hardDecode);
         // A player let go by stopPlayback answers no more, so only the current one gets here.
         BasePlayer opening = player;
