@@ -64,7 +64,8 @@ import unnamed.PrefsUtil;
  * (JSON for a field of a class type). -Dprefs: the app's saved settings (PrefsUtil), "name=value;...".
  * Steps, one a line, "#" for a comment: click VIEW_ID, longclick VIEW_ID, key KEY (BACK, DPAD_RIGHT, ...),
  * type VIEW_ID TEXT, wait MS (of the main looper), set NAME=VALUE (a MainApp field; {server} is the backend's URL),
- * update (the app's live-data update), item LIST_ID POSITION and longitem LIST_ID POSITION (a list row).
+ * update (the app's live-data update), item LIST_ID POSITION and longitem LIST_ID POSITION (a list row),
+ * drag X1 Y1 X2 Y2 (a touch on the window from one pixel point to the other).
  * After the start and after each step it prints
  * what the screen shows: texts and images with their view ids, new toasts, open dialogs and popups.
  */
@@ -202,6 +203,20 @@ public class AppStart {
             case "sleep":
                 // sleep MS: real time passes, as the app's java.util.Timer tasks (the countdown ad) need.
                 java.util.concurrent.locks.LockSupport.parkNanos(Long.parseLong(words[1]) * 1000000L);
+                break;
+            case "drag":
+                // drag X1 Y1 X2 Y2: a finger on the activity's window from one pixel point to the other (a tap when they are the same).
+                String[] points = line.split("\\s+");
+                float[] from = {Float.parseFloat(points[1]), Float.parseFloat(points[2])};
+                float[] to = {Float.parseFloat(points[3]), Float.parseFloat(points[4])};
+                long down = android.os.SystemClock.uptimeMillis();
+                for (int i = 0; i <= 5; i++) {
+                    int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 5 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+                    float part = Math.min(i, 4) / 4f;
+                    activity.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 20, action,
+                            from[0] + (to[0] - from[0]) * part, from[1] + (to[1] - from[1]) * part, 0));
+                    settle();
+                }
                 break;
             default:
                 throw new IllegalArgumentException("unknown step: " + line);

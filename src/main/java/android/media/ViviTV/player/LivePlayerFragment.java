@@ -4472,13 +4472,13 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             }
         });
         //绑定页面触摸监听
-        bottomBar.setOnTouchListener(new View.OnTouchListener()
+        playerContainer.setOnTouchListener(new View.OnTouchListener()
         {
             @Override
             public boolean onTouch(View v, MotionEvent event)
             {
-                handleTouch(event);
-                return false;
+                // A drag (gesture mode set) is taken here, so only a plain tap reaches the container's click (double click: full screen).
+                return handleTouch(event);
             }
         });
 
@@ -5053,7 +5053,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         // loaded here.
         rootView = inflater.inflate(getLayoutResId(), null);
         mainLayout = rootView.findViewById(R.id.rl_main_layout_live_player);
-        // The page's key and touch listeners and the seek popup use the main layout as bottomBar.
+        // The page's key listener and the seek popup use the main layout as bottomBar; its touches go to the video container, which takes them.
         bottomBar = mainLayout;
 
         channelTipLayout = rootView.findViewById(R.id.rl_vod_advertise_layout_layout_live_player);

@@ -13,9 +13,8 @@ import android.media.ViviTV.R;
 import android.media.ViviTV.activity.EPGSingleChannelActivity;
 import android.media.ViviTV.model.persistent.EpgItemInfo;
 import android.media.ViviTV.model.persistent.LiveChannelInfo;
-import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -116,8 +115,11 @@ public class LiveEpgShiftAdsTest {
         assertTrue(fragment.currentTypeId, fragment.currentTypeId.contains("/live/stream/back/news1.m3u8?back="));
         assertEquals(View.VISIBLE, AppStart.find("tv_tip_in_live_shifting").getVisibility());
 
-        fragment.handleKeyDown(KeyEvent.KEYCODE_BACK, key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        AppStart.settle();
+        // Back leaves full screen first; then the focused full-screen button takes every key, so
+        // Back is pressed where a type's click puts the focus.
+        AppStart.step("key BACK");
+        AppStart.step("item home_live_item_category_lv 0");
+        AppStart.step("key BACK");
         assertTrue(AppStart.screen("").contains("tv_dialog_message: Leave time-shift playback?"));
         AppStart.step("click btn_dialog_positive");
         assertTrue(playing(fragment));
@@ -213,31 +215,39 @@ public class LiveEpgShiftAdsTest {
         assertEquals("16:9", fragment.switchAspectRatio(LivePlayerFragment.DIRECTION_PREVIOUS));
     }
 
-    private static MotionEvent touch(int action, float x, float y) {
-        return MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
-    }
-
     @Test
     public void dragsSetVolumeOnTheRightAndBrightnessOnTheLeftAndTapsAct() throws Exception {
         LivePlayerFragment fragment = start("");
+        Settings.System.putInt(fragment.getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
         int width = fragment.getResources().getDisplayMetrics().widthPixels;
         int range = Math.min(width, fragment.getResources().getDisplayMetrics().heightPixels);
         AudioManager audio = (AudioManager) fragment.getActivity().getSystemService(android.content.Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
-        fragment.handleTouch(touch(MotionEvent.ACTION_DOWN, width - 10, range));
-        fragment.handleTouch(touch(MotionEvent.ACTION_MOVE, width - 10, range / 2f));
-        fragment.handleTouch(touch(MotionEvent.ACTION_UP, width - 10, range / 2f));
-        int volume = 5 + range / 2 * fragment.maxVolume / range;
-        assertEquals(Math.min(volume, fragment.maxVolume), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        assertEquals("Volume\u00a0" + Math.min(volume, fragment.maxVolume), text(R.id.tv_tip_in_live_shifting));
-        fragment.handleTouch(touch(MotionEvent.ACTION_DOWN, 10, 0));
-        fragment.handleTouch(touch(MotionEvent.ACTION_MOVE, 10, range / 2f));
-        fragment.handleTouch(touch(MotionEvent.ACTION_UP, 10, range / 2f));
-        assertTrue(text(R.id.tv_tip_in_live_shifting), text(R.id.tv_tip_in_live_shifting).startsWith("Brightness\u00a0"));
-        // A tap in the upper right half opens the menu.
-        fragment.handleTouch(touch(MotionEvent.ACTION_DOWN, width - 10, 10));
-        fragment.handleTouch(touch(MotionEvent.ACTION_UP, width - 10, 10));
+        AppStart.step("click home_live_item_bt");
+        AppStart.step("drag " + (width - 10) + " " + range + " " + (width - 10) + " " + range / 2);
+        int volume = Math.min(5 + range / 2 * fragment.maxVolume / range, fragment.maxVolume);
+        assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals("Volume\u00a0" + volume, text(R.id.tv_tip_in_live_shifting));
+        AppStart.step("drag 10 " + range + " 10 " + range / 2);
+        // 128 of 255, raised on each of the drag's four moves by the share of the range it has gone times 0.07: level 9.
+        assertEquals("Brightness\u00a09", text(R.id.tv_tip_in_live_shifting));
+        assertTrue(fragment.isBusy);
+        // A tap in the upper right half opens the menu; a second one at once is the double click that leaves full screen.
+        AppStart.step("drag " + (width - 10) + " 10 " + (width - 10) + " 10");
         assertTrue(fragment.channelMenu.isShowing());
+        AppStart.step("drag " + (width - 10) + " 10 " + (width - 10) + " 10");
+        assertFalse(fragment.isBusy);
+    }
+
+    @Test
+    public void aDragToTheLeftShiftsBackByEightSecondsADp() throws Exception {
+        LivePlayerFragment fragment = start("dragSeekEnabled=true");
+        AppStart.step("click home_live_item_bt");
+        // The first step of the drag (12.5 px) anchors it; 37.5 px more at 8 s a dp is 5 min back.
+        AppStart.step("drag 250 200 200 200");
+        assertTrue(playing(fragment));
+        assertEquals(300000L, fragment.mediaDuration);
+        assertTrue(fragment.currentTypeId, fragment.currentTypeId.contains("/live/stream/back/news1.m3u8?back="));
     }
 
     @Test
