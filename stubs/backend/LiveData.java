@@ -114,7 +114,10 @@ public class LiveData {
         return "{\"code\":1,\"message\":\"no guide for this channel\"}";
     }
 
-    /** The stream's packets; an .m3u8 path gets a playlist of three 10 s segments from its "start" or 30 s ago. */
+    /**
+     * The stream's packets; an .m3u8 path gets a playlist of 10 s segments: a time-shift's from its
+     * "back" start up to now, else the last three.
+     */
     private Reply stream(Map<String, String> fields) {
         if (fields.containsKey("start")) {
             return Reply.json(200, playback(fields));
@@ -134,11 +137,14 @@ public class LiveData {
             });
         }
         long start = fields.containsKey("back") ? Long.parseLong(fields.get("back")) : now() / 1000 - 30;
+        // A time-shift ("back") is the recording from its start up to now, which ends there.
+        long segments = fields.containsKey("back") ? Math.max(1, (now() / 1000 - start) / 10) : 3;
         String name = path.substring(path.lastIndexOf('/') + 1, path.length() - ".m3u8".length());
         StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:" + start / 10 + "\n");
-        for (long segment = start / 10; segment < start / 10 + 3; segment++) {
+        for (long segment = start / 10; segment < start / 10 + segments; segment++) {
             playlist.append("#EXTINF:10.0,\n").append(name).append('-').append(segment * 10).append(".ts\n");
         }
+        playlist.append(fields.containsKey("back") ? "#EXT-X-ENDLIST\n" : "");
         return new Reply(200, "application/vnd.apple.mpegurl", playlist.toString().getBytes(StandardCharsets.UTF_8));
     }
 

@@ -2,13 +2,14 @@
 // is not rebuilt: it opens the stream's URL and reads its first bytes on a background thread, then
 // reports prepared, or reports an error when the URL cannot be read. It reads a stream on to its
 // end: a pause in its bytes is reported as buffering until they come again, and the end as
-// completion (a playlist is read whole and its segments are not fetched). It decodes nothing and
-// draws no pixels; its clock runs while it plays, and its cache figures count the bytes it read.
+// completion (a playlist is read whole and its segments are not fetched; a finished one lasts as
+// long as its segments together). It decodes nothing and draws no pixels; its clock runs while it plays, and its cache figures count the bytes it read.
 package tv.danmaku.ijk.media.player;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -60,6 +61,7 @@ public class IjkMediaPlayer {
     private volatile long lastBytesAt;
     private volatile boolean buffering;
     private volatile boolean ended;
+    private volatile long duration;
     private String url;
     private Map<String, String> headers;
     private volatile boolean released;
@@ -165,10 +167,25 @@ public class IjkMediaPlayer {
             throw new EOFException("empty stream: " + url);
         }
         if (new String(buffer, 0, (int) Math.min(7, bytesRead), "ISO-8859-1").equals("#EXTM3U")) {
+            ByteArrayOutputStream playlist = new ByteArrayOutputStream();
+            playlist.write(buffer, 0, (int) bytesRead);
+            input.transferTo(playlist);
             input.close();
+            duration = playlistDuration(playlist.toString("UTF-8"));
             return null;
         }
         return input;
+    }
+
+    /** A finished playlist (#EXT-X-ENDLIST) lasts as long as its segments together; a live one has no length. */
+    private static long playlistDuration(String playlist) {
+        long millis = 0;
+        for (String line : playlist.split("\n")) {
+            if (line.startsWith("#EXTINF:")) {
+                millis += (long) (Double.parseDouble(line.substring(8, line.indexOf(','))) * 1000);
+            }
+        }
+        return playlist.contains("#EXT-X-ENDLIST") ? millis : 0;
     }
 
     /**
@@ -242,9 +259,9 @@ public class IjkMediaPlayer {
         return playing ? position + System.currentTimeMillis() - playingSince : position;
     }
 
-    /** A live stream has no length, and nothing here reads a container that could tell one. */
+    /** The length of a finished playlist; a stream has none that its bytes tell here. */
     public long getDuration() {
-        return 0;
+        return duration;
     }
 
     public void release() {

@@ -143,13 +143,19 @@ public class LiveEpgShiftAdsTest {
         fragment.confirmBeforeShifting = false;
         assertTrue(fragment.isRefreshPending);
         assertEquals(10001L, fragment.mediaDuration);
-        // While shifting, a release asks the server's time: 75 s back rounds to 70 s (the stream
-        // has no lag here and the engine reports no length).
+        // While shifting, a release asks the server's time: 75 s back rounds to 70 s, and what is
+        // left of the playing shift (its 10 s recording less the position) is added.
+        assertEquals(10000L, fragment.videoView.getDuration());
+        long left = fragment.videoView.getDuration() - fragment.videoView.getCurrentPosition();
         fragment.seekOffset = -75000L;
-        fragment.commitSeekOffset();
+        fragment.onSeekKey(KeyEvent.KEYCODE_DPAD_LEFT, key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
         AppStart.settle();
-        assertEquals(70000L, fragment.mediaDuration);
-        fragment.seekShiftTo(119000L, false);
+        assertTrue(fragment.mediaDuration + " " + left, fragment.mediaDuration <= 70000L + left && fragment.mediaDuration > 69000L + left);
+        // Right steps 15 s forward (capped at what is left); forward under 2 min is live again.
+        fragment.handleSeekKey(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals(15000L, fragment.seekOffset);
+        fragment.onSeekKey(KeyEvent.KEYCODE_DPAD_RIGHT, key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+        AppStart.settle();
         assertFalse(fragment.isRefreshPending);
         // Past the server's window: its code is shown.
         fragment.fetchPlaybackUrl(7201000L);
