@@ -355,7 +355,7 @@ public class AppStart {
             try {
                 bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
                 return "[QR " + new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                        new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)),
+                        new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
                         java.util.Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText() + "]";
             } catch (Exception e) {
                 return "[bitmap " + bitmap.getWidth() + "x" + bitmap.getHeight() + "]";
