@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -12,6 +15,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -30,7 +34,10 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -69,6 +76,8 @@ import unnamed.PrefsUtil;
  * drag X1 Y1 X2 Y2 (a touch on the window from one pixel point to the other).
  * After the start and after each step it prints
  * what the screen shows: texts and images with their view ids, new toasts, open dialogs and popups.
+ * An activity of the app that a step opens is started and takes the next steps until it finishes.
+ * The fields that hold the user's service and account are refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -78,6 +87,11 @@ public class AppStart {
     private static int toastsSeen;
     private static final AtomicBoolean picassoReady = new AtomicBoolean();
     private static final List<Object[]> changedFields = new ArrayList<>();
+    // The open screens, the front one first; activity and controller are the front one.
+    private static final Deque<ActivityController<?>> screens = new ArrayDeque<>();
+    // MainApp's fields that hold the user's service and account: only the server gives them.
+    private static final List<String> REFUSED = Arrays.asList("isVipUser", "vipRequired", "isFreeAccess",
+            "isTrialActive", "trialDecode", "isDefaultAllowed", "accountInfo", "sessionInfo");
 
     @Test
     public void start() throws Exception {
@@ -85,11 +99,13 @@ public class AppStart {
         launch(Class.forName("android.media.ViviTV." + System.getProperty("activity")).asSubclass(Activity.class),
                 System.getProperty("extras", ""), System.getProperty("set", ""));
         System.out.print(screen("start"));
+        follow();
         String steps = System.getProperty("steps");
         for (String line : steps == null ? new ArrayList<String>() : Files.readAllLines(Paths.get(steps))) {
             if (!line.trim().isEmpty() && !line.trim().startsWith("#")) {
                 step(line.trim());
                 System.out.print(screen(line.trim()));
+                follow();
             }
         }
         stop();
@@ -116,10 +132,64 @@ public class AppStart {
                     .executor(MainApp.taskExecutor).build());
         }
         ActivityController<T> started = Robolectric.buildActivity(activityClass, intent).setup();
-        controller = started;
-        activity = started.get();
+        screens.clear();
+        show(started);
         settle();
         return started.get();
+    }
+
+    private static void show(ActivityController<?> front) {
+        screens.remove(front);
+        screens.push(front);
+        controller = front;
+        activity = front.get();
+    }
+
+    /**
+     * Follows the screens that the last step opened and closed: an activity of the app that was
+     * started runs in front and takes the next steps; when it finishes, the one below takes them again.
+     */
+    private static void follow() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            Class<? extends Activity> opened = appActivity(intent);
+            System.out.println("  opened: " + (opened == null ? intent.getAction()
+                    : name(opened) + (intent.getExtras() == null ? "" : " " + intent.getExtras())));
+            if (opened != null) {
+                ActivityController<?> below = controller.pause();
+                show(Robolectric.buildActivity(opened, intent).setup());
+                below.stop();
+                if (below.get().isFinishing()) {
+                    below.destroy();
+                    screens.remove(below);
+                }
+                settle();
+                System.out.print(screen(name(opened)));
+            }
+        }
+        while (screens.size() > 1 && activity.isFinishing()) {
+            ActivityController<?> finished = screens.pop().pause();
+            show(screens.peek());
+            controller.restart().resume();
+            finished.stop().destroy();
+            settle();
+            System.out.print(screen(name(activity.getClass())));
+        }
+    }
+
+    /** The intent's activity when it is one of the app's, else null (such as the system settings). */
+    private static Class<? extends Activity> appActivity(Intent intent) {
+        ComponentName component = intent.getComponent();
+        try {
+            return component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())
+                    ? null : Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException | ClassCastException e) {
+            return null;
+        }
+    }
+
+    private static String name(Class<?> activityClass) {
+        return activityClass.getName().replaceFirst("^android\\.media\\.ViviTV\\.", "");
     }
 
     /** Stops the backend and gives MainApp's fields back the values they had before launch(). */
@@ -130,6 +200,12 @@ public class AppStart {
         if (!controller.get().isDestroyed()) {
             controller.pause().stop().destroy();
         }
+        // The screens below the front one are stopped already.
+        screens.remove(controller);
+        for (ActivityController<?> screen : screens) {
+            screen.destroy();
+        }
+        screens.clear();
         server.stop();
         for (Object[] change : changedFields) {
             ((Field) change[0]).set(null, change[1]);
@@ -140,7 +216,9 @@ public class AppStart {
     private static void set(String settings) throws Exception {
         for (String setting : settings.split(";")) {
             String[] nameValue = setting.split("=", 2);
-            if (nameValue.length > 1) {
+            if (nameValue.length > 1 && REFUSED.contains(nameValue[0].trim())) {
+                System.out.println("  refused: " + nameValue[0].trim() + " (the user's service and account are the server's to give)");
+            } else if (nameValue.length > 1) {
                 Field field = MainApp.class.getField(nameValue[0].trim());
                 changedFields.add(new Object[] {field, field.get(null)});
                 Class<?> type = field.getType();
@@ -266,7 +344,7 @@ public class AppStart {
     private static Dialog frontDialog() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
+            if (dialogs.get(i).isShowing() && ofFront(dialogs.get(i).getContext())) {
                 return dialogs.get(i);
             }
         }
@@ -300,7 +378,7 @@ public class AppStart {
             out.append("  toast: ").append(text).append('\n');
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
+            if (dialog.isShowing() && ofFront(dialog.getContext())) {
                 out.append("  dialog ").append(dialog.getClass().getSimpleName()).append(":\n");
                 describe(dialog.getWindow().getDecorView(), "    ", out);
             }
@@ -318,11 +396,19 @@ public class AppStart {
                 AppStart.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
         List<View> popups = new ArrayList<>();
         for (View root : ReflectionHelpers.<List<View>>getField(windows, "mViews")) {
-            if (root.getClass().getSimpleName().equals("PopupDecorView") && root.isShown()) {
+            if (root.getClass().getSimpleName().equals("PopupDecorView") && root.isShown() && ofFront(root.getContext())) {
                 popups.add(root);
             }
         }
         return popups;
+    }
+
+    /** Whether a window's context is the front activity's (the screens below are covered). */
+    private static boolean ofFront(Context context) {
+        while (context != activity && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == activity;
     }
 
     private static void describe(View view, String indent, StringBuilder out) {
@@ -331,6 +417,9 @@ public class AppStart {
         }
         if (view instanceof DolitVideoView && ((DolitVideoView) view).isPlaying()) {
             out.append(indent).append("video: playing\n");
+        }
+        if (view instanceof WebView) {
+            out.append(indent).append("web: ").append(((WebView) view).getUrl()).append('\n');
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -25,12 +25,14 @@ import java.util.Arrays;
 import java.util.List;
 
 import backend.Accounts;
+import com.google.gson.Gson;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import unnamed.AccountInfo;
 
 /** The account screen in SettingFragmentActivity, run as the start command runs it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +45,7 @@ public class SettingAuthorizationFragmentTest {
 
     @After
     public void stop() throws Exception {
+        MainApp.accountInfo = null;
         AppStart.stop();
     }
 
@@ -123,7 +126,8 @@ public class SettingAuthorizationFragmentTest {
     @Test
     public void switchingAccountClearsAccountPasswordAndState() throws Exception {
         MainApp.saveAccount("guest", "secret");
-        open("statusMsg=Signed out", "restartOnAccountSwitch=true;accountInfo={\"statusCode\":0}");
+        MainApp.accountInfo = new Gson().fromJson("{\"statusCode\":0}", AccountInfo.class);
+        open("statusMsg=Signed out", "restartOnAccountSwitch=true");
         assertEquals("Signed out", text("tv_state"));
         AppStart.step("click btn_active");
         AppStart.step("click btn_dialog_positive");

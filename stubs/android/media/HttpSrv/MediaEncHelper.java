@@ -1,3 +1,5 @@
+// Stand-in for the app maker's local media server (HttpSrv), outside code that cannot be had: no
+// local server runs, so a stream plays from its own URL and needs no extra headers.
 package android.media.HttpSrv;
 
 import android.content.Context;
