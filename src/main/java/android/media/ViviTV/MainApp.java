@@ -109,8 +109,9 @@ public class MainApp extends Application {
     // Passwords: the verify page replaces the password dialog; requirePassword asks for every source.
     public static boolean useVerifyPage = false;
     public static boolean requirePassword = false;
-    // The area check and the ad timer ask servers that the app does not reach here.
-    public static boolean areaCheckEnabled = false;
+    // The content-area check: before a channel plays, the backend says whether its content may
+    // be shown in the user's area, and with which ads. The ad timer is off.
+    public static boolean areaCheckEnabled = true;
     public static boolean areaErrorSilent = false;
     public static boolean adTimerEnabled = false;
     // The user's service: none of it is granted until the server says so; VIP channels need VIP.

@@ -610,7 +610,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                                                             return;
                                                         }
                                                         LivePlayerFragment.decrementCountdown(LivePlayerFragment.this);
-                                                        TextView remainingView = (TextView) LivePlayerFragment.this.rootView.findViewById(android.media.ViviTV.R.id.vod_advertise_remainingTimes);
+                                                        TextView remainingView = (TextView) LivePlayerFragment.this.overlayView.findViewById(android.media.ViviTV.R.id.vod_advertise_remainingTimes);
                                                         if (remainingView != null) {
                                                             remainingView.setText(String.valueOf(LivePlayerFragment.this.adCountdown));
                                                         }
@@ -638,7 +638,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                                                     }
                                                     return;
                                                 // Same code as MSG_INITIALIZED: it starts the event
-                                                // hub before opening the channel web page.
+                                                // hub before showing the loading bar and the speed text.
                                                 case 53:
                                                     LivePlayerFragment.getEventHelper(LivePlayerFragment.this).start();
                                                     LivePlayerFragment.this.showControls();
@@ -1690,7 +1690,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
                 // Left toggles the type list. Up moves focus to the overlay only when an overlay
-                // panel exists. Menu refreshes the overlay.
+                // panel exists. Menu opens the player menu.
                 if (KeyEventUtils.isLeftKey(keyCode, event)) {
                     if (LivePlayerFragment.getTypeListView(LivePlayerFragment.this).getVisibility() == View.VISIBLE) {
                         LivePlayerFragment.hideControls(LivePlayerFragment.this);
@@ -3538,6 +3538,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         initVolume();
         initErrorRunnable();
         initControls();
+        createErrorDialog();
         MainApp.setLiveRunning(true);
         createVideoView("FRG_CRT");
         loadTypes();
@@ -4411,6 +4412,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         // The menu is also added as a playback listener, so it gets the same callbacks as any
         // other listener.
         addListener(dialog2 = new ChannelListDialog(getActivity(),handler));
+        dialog2.setOwnerActivity(getActivity());
         showOsdIfEnabled(true);
         showControls();
         liveControl.init();
@@ -5052,6 +5054,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         // Returns the root view. lastSeekTime read further down decides whether channel data is
         // loaded here.
         rootView = inflater.inflate(getLayoutResId(), null);
+        overlayView = rootView;
         mainLayout = rootView.findViewById(R.id.rl_main_layout_live_player);
         // The page's key listener and the seek popup use the main layout as bottomBar; its touches go to the video container, which takes them.
         bottomBar = mainLayout;
@@ -5557,8 +5560,8 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     }
 
     /**
-     * Ticks every second after a 1 s delay. Each tick posts resetPlayer to the video view so it
-     * runs on the UI thread.
+     * Ticks every second after a 1 s delay. Each tick posts the cache info refresh (accessOnTick)
+     * to the video view so it runs on the UI thread.
      */
     public final void startPrepLiveTimer() {
         if (getActivity() == null) {
@@ -6169,6 +6172,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                     channelMenu.setFavButtonVisible(!TextUtils.isEmpty(channel.getPlaybackMetaUrl()));
                 }
             }
+            updateFavoriteText();
             channelMenu.setResolutionInfo(appConfig);
             channelMenu.setSourceButtonVisible(getSourceCount());
             channelMenu.setVideoView(videoView);
@@ -6951,11 +6955,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     /** Whether the next Back only shows the exit hint (handleExit); exitHintReset sets it again. */
     public boolean exitHintDue = true;
 
-    public int typedNumber;
-    public final Runnable numberLookup = () -> {
-        onNumberKey(typedNumber);
-        typedNumber = 0;
-    };
+    public final Runnable numberLookup = () -> onNumberKey(digitInput);
 
     /**
      * Digit keys type a channel number: each digit shows the number so far (onDigitInput), and
@@ -6965,8 +6965,8 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         if (keyCode < KeyEvent.KEYCODE_0 || keyCode > KeyEvent.KEYCODE_9 || event.getAction() != KeyEvent.ACTION_DOWN) {
             return false;
         }
-        typedNumber = typedNumber * 10 + keyCode - KeyEvent.KEYCODE_0;
-        onDigitInput(typedNumber);
+        digitInput = digitInput * 10 + keyCode - KeyEvent.KEYCODE_0;
+        onDigitInput(digitInput);
         handler.removeCallbacks(numberLookup);
         handler.postDelayed(numberLookup, 2000);
         return true;

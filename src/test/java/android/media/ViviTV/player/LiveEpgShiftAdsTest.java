@@ -48,8 +48,12 @@ public class LiveEpgShiftAdsTest {
         PrefsUtil.putString(RuntimeEnvironment.getApplication(), "area", "");
     }
 
+    /** Starts the player without the content-area check, which has its own tests. */
     private static LivePlayerFragment start(String settings) throws Exception {
-        LivePlayer player = AppStart.launch(LivePlayer.class, "", settings);
+        return started(AppStart.launch(LivePlayer.class, "", "areaCheckEnabled=false;" + settings));
+    }
+
+    private static LivePlayerFragment started(LivePlayer player) {
         LivePlayerFragment fragment = (LivePlayerFragment) player.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertTrue(AppStart.screen(""), playing(fragment));
         return fragment;
@@ -259,7 +263,7 @@ public class LiveEpgShiftAdsTest {
     @Test
     public void forbiddenAreaGetsItsDialogAndNoPlayback() throws Exception {
         PrefsUtil.putString(RuntimeEnvironment.getApplication(), "area", "blocked");
-        AppStart.launch(LivePlayer.class, "", "areaCheckEnabled=true");
+        AppStart.launch(LivePlayer.class, "", "");
         AppStart.step("wait 2000");
         String screen = AppStart.screen("");
         assertTrue(screen, screen.contains("tv_dialog_message: This content is not available in your area.\n"));
@@ -268,7 +272,7 @@ public class LiveEpgShiftAdsTest {
 
     @Test
     public void adsPreRollPausesTheVideoSubtitleScrollsAndLeavesBannerAndOverlayShow() throws Exception {
-        LivePlayer player = AppStart.launch(LivePlayer.class, "", "areaCheckEnabled=true");
+        LivePlayer player = AppStart.launch(LivePlayer.class, "", "");
         LivePlayerFragment fragment = (LivePlayerFragment) player.getSupportFragmentManager().findFragmentById(android.R.id.content);
         AppStart.step("wait 2000");
         String screen = AppStart.screen("");
@@ -292,7 +296,7 @@ public class LiveEpgShiftAdsTest {
 
     @Test
     public void countdownAdOfTheAreaAnswerCountsDownEachSecondAndHidesAtZero() throws Exception {
-        LivePlayerFragment fragment = start("areaCheckEnabled=true");
+        LivePlayerFragment fragment = started(AppStart.launch(LivePlayer.class, "", ""));
         assertEquals(View.VISIBLE, AppStart.find("rl_vod_advertise_layout_layout_live_player").getVisibility());
         assertTrue(AppStart.screen(""), AppStart.screen("").contains("vod_advertise_img: [bitmap"));
         // Its timer ticks in real time: each second lowers the count by one.

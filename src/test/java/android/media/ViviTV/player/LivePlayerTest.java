@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.ViviTV.AppStart;
+import android.media.ViviTV.MainApp;
 import android.media.ViviTV.R;
 import android.widget.TextView;
 
 import java.util.Arrays;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +28,15 @@ public class LivePlayerTest {
     private static final String NEWS_LIST = "live_type_item_name_txt: News\n  live_type_item_name_txt: Sports\n"
             + "  live_type_item_name_txt: Late Night\n";
 
+    @Before
+    public void noAreaCheck() {
+        // The content-area check has its own tests.
+        MainApp.areaCheckEnabled = false;
+    }
+
     @After
     public void stop() throws Exception {
+        MainApp.areaCheckEnabled = true;
         AppStart.stop();
     }
 

@@ -14,6 +14,7 @@ import android.media.ViviTV.player.widget.PlayerErrors;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,8 +34,15 @@ public class LiveSourcesTest {
     private LivePlayer player;
     private LivePlayerFragment fragment;
 
+    @Before
+    public void noAreaCheck() {
+        // The content-area check has its own tests.
+        MainApp.areaCheckEnabled = false;
+    }
+
     @After
     public void stop() throws Exception {
+        MainApp.areaCheckEnabled = true;
         MainApp.isVipUser = false;
         AppStart.stop();
     }
@@ -177,15 +185,21 @@ public class LiveSourcesTest {
     }
 
     @Test
-    public void aStallShowsBufferingAndItsTimeoutRestartsTheSource() throws Exception {
-        // Late Talk's first source sends nothing for a minute after its first packets.
-        start(LATE_TALK, "", LATE_NIGHT_PASSWORD);
-        AppStart.step("sleep 3000");
+    public void aStallShowsBufferingAndItsTimeoutRestartsTheSourceAndTheLoadingBarHidesOncePlaying() throws Exception {
+        // Late Talk's first source sends nothing for a minute after its first packets; in the window, where the loading bar shows.
+        player = AppStart.launch(LivePlayer.class, LATE_TALK, "");
+        fragment = (LivePlayerFragment) player.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        for (String step : new String[] {LATE_NIGHT_PASSWORD[0], LATE_NIGHT_PASSWORD[1], "wait 1000", "sleep 3000", "wait 1000"}) {
+            AppStart.step(step);
+        }
         assertEquals("Buffering…", ((TextView) AppStart.find("tv_live_control_state")).getText().toString());
+        assertTrue(AppStart.screen("").contains("home_live_loading: [progress]\n"));
         Object engine = fragment.videoView.getEngine();
         AppStart.step("wait 10000");
         assertTrue("the timeout restarted the source", engine != fragment.videoView.getEngine());
         assertEquals("playing live/stream/late3.ts?stall=60", playing());
+        assertEquals(android.view.View.GONE, AppStart.find("home_live_loading").getVisibility());
+        assertEquals(android.view.View.GONE, AppStart.find("tv_speed").getVisibility());
     }
 
     @Test

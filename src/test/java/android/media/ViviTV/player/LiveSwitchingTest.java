@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,8 +30,15 @@ import unnamed.ChannelRepository;
 public class LiveSwitchingTest {
     private LivePlayer player;
 
+    @Before
+    public void noAreaCheck() {
+        // The content-area check has its own tests.
+        MainApp.areaCheckEnabled = false;
+    }
+
     @After
     public void stop() throws Exception {
+        MainApp.areaCheckEnabled = true;
         MainApp.isVipUser = false;
         // The app's saved settings outlive a test: the next start must not begin at this test's last channel.
         MainApp.setLastChannelId(0);
@@ -122,6 +130,24 @@ public class LiveSwitchingTest {
     }
 
     @Test
+    public void aWrongChannelPasswordIsToldAndKeepsTheChannel() throws Exception {
+        start("");
+        run("key 2", "key 1", "wait 2500");
+        assertEquals("News One +passwordWrong password", run("type et_dialog_input 1234", "click btn_dialog_positive"));
+        assertFalse(AppStart.screen("").contains("dialog"));
+    }
+
+    @Test
+    public void aLockedTypeInTheChannelListDialogOpensOnlyWithItsPassword() throws Exception {
+        start("");
+        run("click home_live_item_bt", "key DPAD_CENTER", "item lv_channel_dialog_types 2",
+                "type et_verify_password 1234", "click btn_verify_confirm");
+        assertTrue(AppStart.screen("").contains("tv_verify_error: Wrong password, try again\n"));
+        run("type et_verify_password 8888", "click btn_verify_confirm");
+        assertTrue(AppStart.screen("").contains("live_channellist_item_name_txt: Late Movie\n"));
+    }
+
+    @Test
     public void aVipChannelAsksANonVipUserToBuyAndCancelOpensTheVipSettings() throws Exception {
         start("");
         assertEquals("Sports Plus +VIP", run("key DPAD_UP", "key DPAD_UP"));
@@ -143,15 +169,21 @@ public class LiveSwitchingTest {
         start("");
         assertEquals("Sports One", run("key 1", "key 1", "wait 2500"));
         assertEquals("News One", run("key 0", "wait 2500"));
-        assertEquals("News One", run("key 5", "key 5", "wait 2500"));
         run("key 9", "key 3", "key 5", "key 2", "key 8", "wait 2500");
         assertEquals(View.VISIBLE, player.findViewById(R.id.tv_log).getVisibility());
+        assertEquals("News One", run("key 5", "key 5", "wait 2500"));
+    }
+
+    @Test
+    public void aReloadDropsTheDigitsTypedBeforeIt() throws Exception {
+        start("");
+        assertEquals("News One", run("key 2", "item home_live_item_channel_lv 0", "key 1", "wait 2500"));
     }
 
     @Test
     public void favouriteFromALongPressAndFromTheMenuIsStoredToastedAndListed() throws Exception {
         LivePlayerFragment fragment = start("");
-        assertEquals("News OneNews TwoAdded to favourites", run("longitem home_live_item_channel_lv 1"));
+        assertEquals("News OneNews Two added to favourites", run("longitem home_live_item_channel_lv 1"));
         fragment.eventListener.onFavorite();
         List<String> favourites = new ArrayList<>();
         for (Object channel : ChannelRepository.getInstance(player).getChannels(ChannelRepository.FAVORITE_TYPE_ID)) {
@@ -160,6 +192,13 @@ public class LiveSwitchingTest {
         assertEquals("[News One, News Two]", favourites.toString());
         fragment.toggleFavorite(null);
         assertEquals(1, ChannelRepository.getInstance(player).getChannels(ChannelRepository.FAVORITE_TYPE_ID).size());
+    }
+
+    @Test
+    public void theMenuShowsThePlayingChannelsFavouriteState() throws Exception {
+        start("");
+        run("longitem home_live_item_channel_lv 1", "key MENU");
+        assertEquals("Add to favourites", ((TextView) AppStart.find("fav_tv")).getText().toString());
     }
 
     @Test
