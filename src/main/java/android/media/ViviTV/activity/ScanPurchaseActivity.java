@@ -79,6 +79,8 @@ public class ScanPurchaseActivity extends BaseActivity implements View.OnFocusCh
     private String payType = "VipPackage";
     private String movieId = "";
     private long deadlineMillis;
+    // The order whose status is polled; an older order's polling ends at its next turn.
+    private long pollingOrderId;
     private String resultValue;
     private boolean refreshing = false;
 
@@ -197,6 +199,7 @@ public class ScanPurchaseActivity extends BaseActivity implements View.OnFocusCh
     }
 
     public void queryData(final long orderId) {
+        this.pollingOrderId = orderId;
         new AsyncTask<Void, Integer, String>() {
             private String orderStatus;
 
@@ -240,10 +243,12 @@ public class ScanPurchaseActivity extends BaseActivity implements View.OnFocusCh
     private void scheduleOrderQuery(long orderId) {
         final long targetOrderId = orderId;
         // Posted on a view so the next query runs on the UI thread after a 2000 ms delay. There is
-        // no retry limit.
+        // no retry limit; polling ends once a newer order is polled or the screen is destroyed.
         this.binding.tvPrice.postDelayed(new Runnable() {
             public void run() {
-                ScanPurchaseActivity.this.queryData(targetOrderId);
+                if (targetOrderId == pollingOrderId && !isDestroyed()) {
+                    ScanPurchaseActivity.this.queryData(targetOrderId);
+                }
             }
         }, 2000);
     }
@@ -976,6 +981,7 @@ public class ScanPurchaseActivity extends BaseActivity implements View.OnFocusCh
             ConfirmDialog.show(this, (int) R.string.pay_finish, (int) R.string.confirm_dialog_return, (int) R.string.confirm_dialog_ok,
                     (d, w) -> activity.checkPaymentStatus(),
                     (d, w) -> activity.finishWithResult());
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -51,6 +51,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.Pair;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -1413,6 +1414,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 List<LiveChannelInfo> channels = this.channelRepository.getChannels(type.gettId());
                 if (channels != null && !channels.isEmpty()) {
                     this.channelList = channels;
+                    typeId = type.gettId();
                     channelId = channels.get(0).getvId();
                     break;
                 }
@@ -2708,6 +2710,9 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 @Override
                 public void onPostExecute(Boolean success) {
                     DialogUtils.dismiss(dialog);
+                    if (!isFragmentValid()) {
+                        return;
+                    }
                     if (!success) {
                         String message = errorMessage;
                         if (TextUtils.isEmpty(message)) {
@@ -2884,6 +2889,9 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 @Override
                 public void onPostExecute(Boolean success) {
                     DialogUtils.dismiss(dialog);
+                    if (!isFragmentValid()) {
+                        return;
+                    }
                     if (!success) {
                         HintToast.make(LivePlayerFragment.this.getActivity(),
                                 LivePlayerFragment.this.getString(android.media.ViviTV.R.string.get_time_failed_with_error_code)
@@ -3292,6 +3300,9 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
 
             @Override
             public void onFinished(List<EpgItemReviewInfo> list) {
+                if (!isFragmentValid()) {
+                    return;
+                }
                 // matchedItem stays null when no day or item matched, and the hint then names the
                 // hour that was searched.
                 EpgItemInfo item = matchedItem;
@@ -3421,6 +3432,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         WindowManager.LayoutParams attributes = getActivity().getWindow().getAttributes();
         // Kept between 0.01 and 1.0.
         attributes.screenBrightness = Math.min(Math.max(attributes.screenBrightness + delta, 0.01F), 1.0F);
+        getActivity().getWindow().setAttributes(attributes);
         int textSize = getResources()
                 .getDimensionPixelSize(android.media.ViviTV.R.dimen.liveplayer_tipSmallSize);
         // Shown as a level from 0 to 15, so brightness 0.5 shows as 8.
@@ -4777,43 +4789,44 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             });
             return;
         }
-        // Built once and then reused. Its callback keeps the password, channel, source and state
-        // captured by the call that built it.
-        if (controlPanel == null)
+        // Built anew for each call, so its callback keeps this call's password, channel, source and
+        // state.
+        if (controlPanel != null)
         {
-            controlPanel = createPasswordDialog(getActivity(), channel, new ConfirmDialog.Listener()
+            controlPanel.dismiss();
+        }
+        controlPanel = createPasswordDialog(getActivity(), channel, new ConfirmDialog.Listener()
+        {
+            @Override
+            public void onClick(ConfirmDialog dialog, View v)
             {
-                @Override
-                public void onClick(ConfirmDialog dialog, View v)
+                if (v == dialog.getConfirmButton())
                 {
-                    if (v == dialog.getConfirmButton())
+                    String value = dialog.getEditText().getText().toString().trim();
+                    // An empty entry does nothing and leaves the dialog open. A wrong one
+                    // shows the toast and also leaves it open. Only a match applies the source
+                    // and dismisses.
+                    if (TextUtils.isEmpty(value))
                     {
-                        String value = dialog.getEditText().getText().toString().trim();
-                        // An empty entry does nothing and leaves the dialog open. A wrong one
-                        // shows the toast and also leaves it open. Only a match applies the source
-                        // and dismisses.
-                        if (TextUtils.isEmpty(value))
-                        {
-                            return;
-                        }
-                        else if (!password.equals(value))
-                        {
-                            getWrongPasswordToast(LivePlayerFragment.this).show();
-                            return;
-                        }
-                        else
-                        {
-                            applyChannelSource(channel, source, state);
-                        }
-                        dialog.dismiss();
+                        return;
+                    }
+                    else if (!password.equals(value))
+                    {
+                        getWrongPasswordToast(LivePlayerFragment.this).show();
+                        return;
                     }
                     else
                     {
-                        getControlPanel(LivePlayerFragment.this).cancel();
+                        applyChannelSource(channel, source, state);
                     }
+                    dialog.dismiss();
                 }
-            });
-        }
+                else
+                {
+                    getControlPanel(LivePlayerFragment.this).cancel();
+                }
+            }
+        });
         controlPanel.show();
     }
 
@@ -5022,6 +5035,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     public final void showTipText(String text, float textSize)
     {
         channelNumberText.setVisibility(View.VISIBLE);
+        channelNumberText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         channelNumberText.setText(text);
         // Dropping any earlier hide message keeps the tip up for a full 3 seconds after the latest
         // call.
@@ -6104,6 +6118,9 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             new EpgPlaybackTask(getActivity(), sourceUrl.getRequestUrl(), item, start, end) {
                 @Override
                 public void onPostExecute(Boolean success) {
+                    if (!isFragmentValid()) {
+                        return;
+                    }
                     if (success != null && success) {
                         LivePlayerFragment.this.playEpgStream(item, playUrl);
                         return;
@@ -6524,10 +6541,10 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         window.clearFlags(512);
         window.addFlags(2048);
         decorView.setSystemUiVisibility(1792);
-        // From API 21, flag Integer.MIN_VALUE (draws system bar backgrounds) is cleared and the
-        // status bar colour is set transparent.
+        // From API 21, flag Integer.MIN_VALUE (draws system bar backgrounds) is set, so that the
+        // transparent status bar colour takes effect.
         if (Build.VERSION.SDK_INT >= 21) {
-            window.clearFlags(Integer.MIN_VALUE);
+            window.addFlags(Integer.MIN_VALUE);
             window.setStatusBarColor(activity.getResources().getColor(android.R.color.transparent));
         }
     }
@@ -6606,8 +6623,8 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         if (dialog2 != null) {
             if (dialog2.isShowing()) {
                 dialog2.dismiss();
-                dialog2.release();
             }
+            dialog2.release();
         }
 
         handler.removeCallbacks(bufferingTimeoutTask); //关闭播放超时任务

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.ViviTV.AppStart;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import java.time.Duration;
 
@@ -52,6 +53,16 @@ public class ScanPurchaseActivityTest {
     }
 
     @Test
+    public void anOrderNoLongerShownIsNoLongerPolled() throws Exception {
+        AppStart.launch(ScanPurchaseActivity.class, VIP, "");
+        String wechat = AppStart.screen("").replaceAll("(?s).*\\[QR http://[^ ]*/pay/wechat/(\\d+)].*", "$1");
+        assertTrue(screenAfter("key DPAD_RIGHT").contains("/pay/alipay/"));
+        AppStart.server.billing.markPaid(wechat);
+        String screen = screenAfter("wait 4000");
+        assertFalse(screen, screen.contains("toast: Payment received"));
+    }
+
+    @Test
     public void moviePurchaseShowsTheMoviePriceAndCode() throws Exception {
         AppStart.launch(ScanPurchaseActivity.class, "payType=Movie;movieId=7;moviePrice=3.50", "");
         String screen = AppStart.screen("");
@@ -91,6 +102,15 @@ public class ScanPurchaseActivityTest {
         assertTrue(screen, screen.contains("dialog ConfirmDialog:\n    tv_dialog_message: Have you finished paying?"));
         screen = screenAfter("click btn_dialog_negative");
         assertTrue(screen, screen.contains("finished, result code 1 Bundle[{result=null}]"));
+    }
+
+    @Test
+    public void backReleasedOnTheScreenItselfLeavesItOpenUnderItsDialog() throws Exception {
+        ScanPurchaseActivity activity = AppStart.launch(ScanPurchaseActivity.class, VIP, "");
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(activity.isFinishing());
+        assertTrue(AppStart.screen("").contains("dialog ConfirmDialog:\n    tv_dialog_message: Have you finished paying?"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.media.ViviTV.model.persistent.LiveChannelInfo;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.example.x5web.X5WebViewActivity;
@@ -24,14 +25,17 @@ import com.google.gson.Gson;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import backend.BackendServer;
 import unnamed.PlaybackHour;
 import unnamed.PrefsUtil;
 
@@ -128,6 +132,29 @@ public class LiveEpgShiftAdsTest {
         AppStart.step("click btn_dialog_positive");
         assertTrue(playing(fragment));
         assertFalse(fragment.isRefreshPending);
+    }
+
+    @Test
+    public void leavingWhileTheShiftsAddressIsFetchedLeavesTheAnswerUnused() throws Exception {
+        LivePlayerFragment fragment = start("leftRightSeek=true");
+        CountDownLatch left = new CountDownLatch(1);
+        AppStart.server.route("live_back/news1", fields -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                throw new java.io.IOException(e);
+            }
+            return BackendServer.Reply.json(200, "{\"code\": 1}");
+        });
+        AppStart.step("click home_live_item_bt");
+        fragment.handleKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        fragment.handleKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        fragment.onSeekKey(KeyEvent.KEYCODE_DPAD_LEFT, key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
+        ActivityController<?> screen = ReflectionHelpers.getStaticField(AppStart.class, "controller");
+        screen.pause().stop().destroy();
+        left.countDown();
+        AppStart.settle();
+        assertFalse(fragment.isAdded());
     }
 
     @Test
@@ -241,6 +268,9 @@ public class LiveEpgShiftAdsTest {
         AppStart.step("drag 10 " + range + " 10 " + range / 2);
         // 128 of 255, raised on each of the drag's four moves by the share of the range it has gone times 0.07: level 9.
         assertEquals("Brightness\u00a09", text(R.id.tv_tip_in_live_shifting));
+        // The window manager has the new brightness, not only the window's own copy of its settings.
+        WindowManager.LayoutParams applied = ReflectionHelpers.getField(fragment.getActivity().getWindow().getDecorView().getViewRootImpl(), "mWindowAttributes");
+        assertEquals(fragment.getActivity().getWindow().getAttributes().screenBrightness, applied.screenBrightness, 0.0001f);
         assertTrue(fragment.isBusy);
         // A tap in the upper right half opens the menu; a second one at once is the double click that leaves full screen.
         AppStart.step("drag " + (width - 10) + " 10 " + (width - 10) + " 10");

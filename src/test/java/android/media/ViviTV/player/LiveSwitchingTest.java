@@ -138,6 +138,16 @@ public class LiveSwitchingTest {
     }
 
     @Test
+    public void aSecondLockedChannelsPromptPlaysThatChannel() throws Exception {
+        LivePlayerFragment fragment = start("");
+        run("item home_live_item_category_lv 2", "type et_dialog_input 8888", "click btn_dialog_positive");
+        assertEquals("Late Movie +password", run("item home_live_item_channel_lv 0"));
+        run("click btn_dialog_negative", "item home_live_item_channel_lv 1", "type et_dialog_input 8888");
+        assertEquals("Late Music", run("click btn_dialog_positive"));
+        assertTrue(fragment.currentSource.url, fragment.currentSource.url.endsWith("live/stream/late2.ts"));
+    }
+
+    @Test
     public void aLockedTypeInTheChannelListDialogOpensOnlyWithItsPassword() throws Exception {
         start("");
         run("click home_live_item_bt", "key DPAD_CENTER", "item lv_channel_dialog_types 2",
