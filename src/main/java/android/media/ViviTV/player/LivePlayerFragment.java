@@ -236,7 +236,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     public WindowManager windowManager;
     public long timeShiftBase;
     public WindowManager.LayoutParams windowLayoutParams;
-    public AspectRatio appConfig;
+    public AspectRatio aspectRatio;
     public String currentTypeValue;
     public TextView channelNumberText;
     /**
@@ -258,7 +258,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     public int gestureThreshold;
     public int gestureRange;
     public Timer progressTimer;
-    public RelativeLayout controlLayout2;
+    public RelativeLayout panelLayout;
     public float gestureStartX;
     public RelativeLayout channelTipLayout;
     public View overlayView2;
@@ -277,18 +277,18 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     public View adContainerView;
     public View emptyView;
     public ImageView adBannerImage;
+    public ListView typeListView;
     public ListView channelListView;
-    public ListView channelListView2;
     public InfoDialog bannerAdPresenter;    // 横幅广告
     public TextView categoryTitle;
     public LinearLayout bottomBarLayout;
     public ImageView fullscreenButton;
     public ProgressBar loadingBar;
-    public Timer hideTimer2;
+    public Timer prepTimer;
     public TextView durationText;
     public AsyncTask<Void, Integer, ChannelInfoAdapter> loadTask;
     public TypeListAdapter typeAdapter;
-    public ChannelListAdapter channelAdapter2;
+    public ChannelListAdapter homeChannelAdapter;
     public LiveSource currentSource;
     public RelativeLayout bottomBar2;
     public ConfirmDialog passwordDialog;
@@ -321,7 +321,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
      * Time of the last playback error. onPrepared shows the time elapsed since then as the channel
      * wait time.
      */
-    public long lastMessageTime = 0;
+    public long lastErrorTime = 0;
     public long mediaDuration = 0L;
     public long lastUpdateTime = 0L;
     // 是否初始化过播放器
@@ -377,7 +377,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     public HashMap<String, Integer> typeIndexMap = new HashMap<>();
     public boolean isBusy = false;
     public boolean pendingFocus = false;
-    public boolean autoPlay2 = true;
+    public boolean isInForeground = true;
     public EpgLoader epgLoader = new EpgLoader();
     public View.OnKeyListener keyListener;
     public PlayerCallbacks.OnVideoSizeChangedListener videoSizeListener;
@@ -398,7 +398,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     public View contentView;
     public TextView tipText;
     public ViewGroup.LayoutParams originalLayoutParams;
-    public int currentChannelId2 = 0;
+    public int currentChannelVid = 0;
     public boolean listsLoaded = false;
     public boolean isSwitching = false;
     public boolean isPrepared = false;
@@ -416,7 +416,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     public TextView resolutionText;
     public View bufferView;
     public RelativeLayout.LayoutParams overlayParams;
-    public ChannelListDialog dialog2 = null; // 频道选择对话框
+    public ChannelListDialog channelListDialog = null; // 频道选择对话框
     public long bufferedMs = 0L;
     /**
      * Advertisement countdown, starting at 10 and lowered by one on each tick of message 50.
@@ -448,7 +448,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     public int pendingRetries;
     public RelativeLayout mainLayout;
     public Map<String, LiveTypeInfo> typeCache = new HashMap<>();
-    public PreRollAdController liveLoader;
+    public PreRollAdController preRollAdController;
     public PlayerMenuPopup.PlayerMenuListener eventListener;
     public SeekOsdPopup backwardOsd;
     public PlaybackControlPopup playbackPopup;
@@ -677,7 +677,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                                     fragment.loadChannelList(fragment.currentTypeId, fragment.channelIndex, false, false);
                                 }
                                 LivePlayerFragment.this.hideControlsDelayed(3000);
-                                LivePlayerFragment.this.lastMessageTime = System.currentTimeMillis();
+                                LivePlayerFragment.this.lastErrorTime = System.currentTimeMillis();
                                 AppLog.event("MSG_LV");
                                 LiveSource source = (LiveSource) message.obj;
                                 AppLog.log(source.url);
@@ -813,12 +813,12 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                             int currentIndex = LivePlayerFragment.this.channelIndex;
                         }
                         LivePlayerFragment fragment = LivePlayerFragment.this;
-                        fragment.dialog2.setCurrentChannel(tid, fragment.channelIndex);
+                        fragment.channelListDialog.setCurrentChannel(tid, fragment.channelIndex);
                         LivePlayerFragment fragment1 = LivePlayerFragment.this;
-                        fragment1.dialog2.setPlayMode(fragment1.isPlayback() ? PlayMode.REVIEW : PlayMode.LIVE);
+                        fragment1.channelListDialog.setPlayMode(fragment1.isPlayback() ? PlayMode.REVIEW : PlayMode.LIVE);
                         LivePlayerFragment fragment2 = LivePlayerFragment.this;
-                        fragment2.dialog2.loadChannel(tid, fragment2.channelIndex);
-                        LivePlayerFragment.this.dialog2.show();
+                        fragment2.channelListDialog.loadChannel(tid, fragment2.channelIndex);
+                        LivePlayerFragment.this.channelListDialog.show();
                     }
                 } else {
                     // Before switching, an "end" report is sent for the channel that was playing,
@@ -856,8 +856,8 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                         fragment2.channelNum = info.getNum();
                     }
                     MainApp.setLastChannelId(channel.getvId());
-                    // The chosen channel becomes the one at channelIndex, in the type the switch names (dialog2's) or else its first.
-                    String typeId = fragment2.dialog2.getCurrentTypeId();
+                    // The chosen channel becomes the one at channelIndex, in the type the switch names (channelListDialog's) or else its first.
+                    String typeId = fragment2.channelListDialog.getCurrentTypeId();
                     fragment2.selectChannelInType(channel.isBelongsToType(typeId) ? typeId : channel.gettId(0), channel.getvId());
                     LivePlayerFragment fragment3 = LivePlayerFragment.this;
                     // A channel counts as changed when its vId differs from the last one played.
@@ -1021,7 +1021,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     }
 
     private void restoreTypeSelection() {
-        Object selectedItem = channelListView.getSelectedItem();
+        Object selectedItem = typeListView.getSelectedItem();
         LiveTypeInfo type = (selectedItem instanceof LiveTypeInfo) ? (LiveTypeInfo) selectedItem : null;
 
         // Nothing is restored or focused when no type is selected or its id is null or empty.
@@ -1033,22 +1033,22 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         // Each type id keeps its last list position in typeIndexMap; a type with no saved position
         // starts at the top.
         if (!typeIndexMap.containsKey(tid)) {
-            channelListView.setSelection(0);
+            typeListView.setSelection(0);
         } else {
             int position = typeIndexMap.get(tid).intValue();
-            channelListView.setSelection(position);
+            typeListView.setSelection(position);
         }
-        channelListView.requestFocus();
+        typeListView.requestFocus();
     }
 
     private void focusChannelList() {
-        Object selectedItem = channelListView2.getSelectedItem();
+        Object selectedItem = channelListView.getSelectedItem();
         LiveChannelInfo channel = (selectedItem instanceof LiveChannelInfo) ? (LiveChannelInfo) selectedItem : null;
 
         // The channel list takes focus only when the selected channel belongs to at least one
         // type.
         if (channel != null && channel.gettId() != null && channel.gettId().length != 0) {
-            channelListView2.requestFocus();
+            channelListView.requestFocus();
         }
     }
 
@@ -1085,7 +1085,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             currentVideoId = channel.getvId();
 
             if (channel.gettId().length > 0) {
-                dialog2.setCurrentChannel(channel.gettId(0), channelIndex);
+                channelListDialog.setCurrentChannel(channel.gettId(0), channelIndex);
             }
         }
 
@@ -1184,7 +1184,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
 
     private void setupTypeAdapter() {
         typeAdapter = new TypeListAdapter(getActivity(), liveTypes);
-        channelListView.setAdapter(typeAdapter);
+        typeListView.setAdapter(typeAdapter);
 
         // 选中当前频道所在的区域
         int selectedIndex = 0;
@@ -1199,7 +1199,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             }
         }
 
-        updateListSelection(channelListView, selectedIndex);
+        updateListSelection(typeListView, selectedIndex);
     }
 
     private void initErrorRunnable() {
@@ -1430,14 +1430,14 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         }
 
         // If channelId is not in the list, channelIndex and both current ids keep their previous
-        // values. The control info is still refreshed. dialog2 must be non-null whenever a match
+        // values. The control info is still refreshed. channelListDialog must be non-null whenever a match
         // is found.
         for (int i = 0; i < this.channelList.size(); i++) {
             if (this.channelList.get(i).getvId() == channelId) {
                 this.channelIndex = i;
                 this.currentVideoId = channelId;
-                this.currentChannelId2 = channelId;
-                this.dialog2.setCurrentChannel(typeId, this.channelIndex);
+                this.currentChannelVid = channelId;
+                this.channelListDialog.setCurrentChannel(typeId, this.channelIndex);
                 loadChannelList(typeId, this.channelIndex, false, false);
                 break;
             }
@@ -1509,7 +1509,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 }
             }
         };
-        this.channelListView.setOnItemClickListener(onItemClickListener);
+        this.typeListView.setOnItemClickListener(onItemClickListener);
         AdapterView.OnItemSelectedListener onItemSelectedListener = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int arg2, long arg3) {
@@ -1521,15 +1521,15 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 // Moving the selection only highlights the type. Switching the channel list needs
                 // a click.
                 TypeListAdapter adapter = (TypeListAdapter) LivePlayerFragment.getTypeListView(LivePlayerFragment.this).getAdapter();
-                adapter.setSelectedPosition(arg2, LivePlayerFragment.this.channelListView);
+                adapter.setSelectedPosition(arg2, LivePlayerFragment.this.typeListView);
             }
 
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         };
-        this.channelListView.setOnItemSelectedListener(onItemSelectedListener);
-        this.channelListView.setOnKeyListener(new View.OnKeyListener() {
+        this.typeListView.setOnItemSelectedListener(onItemSelectedListener);
+        this.typeListView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
                 if (LivePlayerFragment.getChannelKeyListener(LivePlayerFragment.this).onKey(view, keyCode, event)) {
@@ -1541,7 +1541,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // Left hides the control layout but returns false, so the list's default focus
                     // handling still runs.
-                    LivePlayerFragment.this.animateTranslation(LivePlayerFragment.this.controlLayout2, 0f);
+                    LivePlayerFragment.this.animateTranslation(LivePlayerFragment.this.panelLayout, 0f);
                     LivePlayerFragment.hideControls(LivePlayerFragment.this);
                     return false;
                 } else {
@@ -1554,45 +1554,45 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Selection changes are mirrored into the adapter only while the channel list has
                 // focus. This keeps programmatic selection from moving the highlight.
-                if (!LivePlayerFragment.getChannelListView2(LivePlayerFragment.this).hasFocus()) {
+                if (!LivePlayerFragment.getChannelListView(LivePlayerFragment.this).hasFocus()) {
                     return;
                 }
-                ChannelListAdapter adapter = (ChannelListAdapter) LivePlayerFragment.this.channelListView2.getAdapter();
-                adapter.setSelectedPosition(position, LivePlayerFragment.this.channelListView2);
+                ChannelListAdapter adapter = (ChannelListAdapter) LivePlayerFragment.this.channelListView.getAdapter();
+                adapter.setSelectedPosition(position, LivePlayerFragment.this.channelListView);
             }
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
             }
         };
-        this.channelListView2.setOnItemSelectedListener(listener);
-        this.channelListView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        this.channelListView.setOnItemSelectedListener(listener);
+        this.channelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int arg2, long arg3) {
-                LiveChannelInfo selectedChannel = (LiveChannelInfo) LivePlayerFragment.getChannelListView2(LivePlayerFragment.this).getSelectedItem();
+                LiveChannelInfo selectedChannel = (LiveChannelInfo) LivePlayerFragment.getChannelListView(LivePlayerFragment.this).getSelectedItem();
                 // Clicking the channel that is already playing reloads it instead of queuing a new
                 // switch.
-                if (LivePlayerFragment.this.hasValidChannel() && selectedChannel != null && selectedChannel.getvId() == LivePlayerFragment.this.currentChannelId2) {
+                if (LivePlayerFragment.this.hasValidChannel() && selectedChannel != null && selectedChannel.getvId() == LivePlayerFragment.this.currentChannelVid) {
                     LivePlayerFragment.accessReloadCurrentChannel(LivePlayerFragment.this);
                 } else {
                     Message msg = LivePlayerFragment.this.handler.obtainMessage();
                     msg.what = 0;
-                    LiveChannelInfo channel = (LiveChannelInfo) LivePlayerFragment.this.channelAdapter2.getItem(arg2);
+                    LiveChannelInfo channel = (LiveChannelInfo) LivePlayerFragment.this.homeChannelAdapter.getItem(arg2);
                     msg.obj = channel;
                     msg.arg1 = 3456;
                     LivePlayerFragment.this.handler.sendMessage(msg);
-                    LivePlayerFragment.accessUpdateListSelection(LivePlayerFragment.this, LivePlayerFragment.this.channelListView2, arg2);
+                    LivePlayerFragment.accessUpdateListSelection(LivePlayerFragment.this, LivePlayerFragment.this.channelListView, arg2);
                     // The type list is synced to the channel's type only when that type has an
                     // index inside liveTypes.
                     String typeId = channel.gettId(0);
                     Integer idx = LivePlayerFragment.this.typeIndexMap.get(typeId);
                     if (LivePlayerFragment.this.liveTypes != null && idx != null && idx >= 0 && idx < LivePlayerFragment.this.liveTypes.size()) {
-                        LivePlayerFragment.accessUpdateListSelection(LivePlayerFragment.this, LivePlayerFragment.this.channelListView, idx);
+                        LivePlayerFragment.accessUpdateListSelection(LivePlayerFragment.this, LivePlayerFragment.this.typeListView, idx);
                     }
                 }
             }
         });
-        this.channelListView2.setOnKeyListener(new View.OnKeyListener() {
+        this.channelListView.setOnKeyListener(new View.OnKeyListener() {
 
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
@@ -1612,7 +1612,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 return false;
             }
         });
-        this.channelListView2.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        this.channelListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -1897,7 +1897,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     }
 
     public static ListView getTypeListView(LivePlayerFragment fragment) {
-        return fragment.channelListView;
+        return fragment.typeListView;
     }
 
     public static boolean accessIsMenuShowing(LivePlayerFragment fragment) {
@@ -2023,8 +2023,8 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         return MediaEncHelper.get(context).getHeaders(url);
     }
 
-    public static ChannelListAdapter getChannelAdapter2(LivePlayerFragment fragment) {
-        return fragment.channelAdapter2;
+    public static ChannelListAdapter getHomeChannelAdapter(LivePlayerFragment fragment) {
+        return fragment.homeChannelAdapter;
     }
 
     public static ImageView getLogoImage(LivePlayerFragment fragment) {
@@ -2081,7 +2081,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     }
 
     private void hideChannelListPanel() {
-        animateTranslation(controlLayout2, 0.0F);
+        animateTranslation(panelLayout, 0.0F);
         this.setPanelVisibility(false);
     }
 
@@ -2104,25 +2104,25 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     private void setPanelVisibility(boolean showTypePanel) {
         // The type panel and the channel list are shown mutually exclusively. INVISIBLE keeps each
         // view's layout space, so the other does not shift.
-        this.channelListView2.setVisibility(!showTypePanel ? View.INVISIBLE : View.VISIBLE);
+        this.channelListView.setVisibility(!showTypePanel ? View.INVISIBLE : View.VISIBLE);
         this.backButtonLayout.setVisibility(!showTypePanel ? View.INVISIBLE : View.VISIBLE);
-        this.channelListView.setVisibility(showTypePanel ? View.INVISIBLE : View.VISIBLE);
+        this.typeListView.setVisibility(showTypePanel ? View.INVISIBLE : View.VISIBLE);
     }
 
     public static int getChannelIndex(LivePlayerFragment fragment) {
         return fragment.channelIndex;
     }
 
-    public static int getCurrentChannelId2(LivePlayerFragment fragment) {
-        return fragment.currentChannelId2;
+    public static int getCurrentChannelVid(LivePlayerFragment fragment) {
+        return fragment.currentChannelVid;
     }
 
     public static List getChannelList(LivePlayerFragment fragment) {
         return fragment.channelList;
     }
 
-    public static int setCurrentChannelId2(LivePlayerFragment fragment, int id) {
-        fragment.currentChannelId2 = id;
+    public static int setCurrentChannelVid(LivePlayerFragment fragment, int id) {
+        fragment.currentChannelVid = id;
         return id;
     }
 
@@ -2138,8 +2138,8 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         return fragment.keyListener;
     }
 
-    public static ListView getChannelListView2(LivePlayerFragment fragment) {
-        return fragment.channelListView2;
+    public static ListView getChannelListView(LivePlayerFragment fragment) {
+        return fragment.channelListView;
     }
 
     public static final ConfirmDialog createPasswordDialog(Context context, Object userData, ConfirmDialog.Listener callback) {
@@ -2267,14 +2267,14 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         // Mode 1 steps to the next ratio and mode 2 to the previous. Any other value leaves the
         // ratio unchanged and just shows it again.
         if (mode == 1) {
-            this.appConfig = AspectRatio.next(this.appConfig);
+            this.aspectRatio = AspectRatio.next(this.aspectRatio);
         } else if (mode == 2) {
-            this.appConfig = AspectRatio.previous(this.appConfig);
+            this.aspectRatio = AspectRatio.previous(this.aspectRatio);
         }
 
-        String formattedString = AspectRatioFormatter.format(getActivity(), this.appConfig);
+        String formattedString = AspectRatioFormatter.format(getActivity(), this.aspectRatio);
         int dimension = getResources().getDimensionPixelSize(R.dimen.liveplayer_tipNormalSize);
-        this.videoView.setAspectRatio(this.appConfig);
+        this.videoView.setAspectRatio(this.aspectRatio);
         // -2 is WRAP_CONTENT, so the tip window sizes itself to the new text.
         this.windowLayoutParams.width = -2;
         this.windowLayoutParams.height = -2;
@@ -2388,7 +2388,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 this.setPanelVisibility(true);
                 // The panel slides left by the channel list's width. The animation always starts
                 // from translation 0, whatever the current offset.
-                animateTranslation(controlLayout2, -channelListView.getWidth());
+                animateTranslation(panelLayout, -typeListView.getWidth());
             } else {
                 int i = ChannelRepository.count();
                 if (i != 0) {
@@ -2399,8 +2399,8 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         }
     }
 
-    public void animateTranslation(View controlLayout2, float target) {
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(controlLayout2, "translationX", 0.0F, target);
+    public void animateTranslation(View view, float target) {
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, "translationX", 0.0F, target);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(objectAnimator);
         animatorSet.start();
@@ -2599,7 +2599,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             this.bufferedMs = System.currentTimeMillis();
             reportPlayDuration(this.channelList.get(this.channelIndex).getvId());
         }
-        String typeId = this.dialog2.getCurrentTypeId();
+        String typeId = this.channelListDialog.getCurrentTypeId();
         List<LiveChannelInfo> channels;
         // Within the list the next index is taken, and channelNum records the channel being left.
         // At the last index playback continues at index 0 of the next type group; without a next
@@ -2610,7 +2610,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             channels = this.channelList;
         } else {
             // The last channel of this type was reached: continue with the next type.
-            ChannelListDialog.TypeGroup group = this.dialog2.getNextTypeGroup();
+            ChannelListDialog.TypeGroup group = this.channelListDialog.getNextTypeGroup();
             if (group == null) {
                 return;
             }
@@ -2951,7 +2951,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     }
 
     public void dismissMenu() {
-        dialog2.dismiss();
+        channelListDialog.dismiss();
     }
 
     public boolean handleBackKey() {
@@ -3056,7 +3056,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     }
 
     public void hideMenuSafely() {
-        DialogUtils.dismiss(dialog2);
+        DialogUtils.dismiss(channelListDialog);
     }
 
     public boolean handleKeyDown(int keyCode, KeyEvent event) {
@@ -3354,7 +3354,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         }
         // In key mode a visible fullscreen button that accepts focus wins. Otherwise, with both the
         // back button layout and the category list visible, the back button layout gets focus only
-        // while controlLayout2 is translated. With only the back button layout visible it gets
+        // while panelLayout is translated. With only the back button layout visible it gets
         // focus, and in every other case the category list does.
         if (!MainApp.touchMode) {
             View image = this.fullscreenButton;
@@ -3362,10 +3362,10 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 return;
             }
         }
-        ((backButtonLayout.getVisibility() == View.VISIBLE && channelListView.getVisibility() == View.VISIBLE
-                ? (int) controlLayout2.getTranslationX() != 0
+        ((backButtonLayout.getVisibility() == View.VISIBLE && typeListView.getVisibility() == View.VISIBLE
+                ? (int) panelLayout.getTranslationX() != 0
                 : backButtonLayout.getVisibility() == View.VISIBLE)
-                ? backButtonLayout : channelListView).requestFocus();
+                ? backButtonLayout : typeListView).requestFocus();
     }
 
     public final void dismissPopupWindow() {
@@ -3457,18 +3457,18 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     public final void hidePanelViews() {
         // Visibility, enabled and clickable state are saved in view tags before being cleared, so
         // they can be put back later. The category list also saves focusable.
-        View layout = this.controlLayout2;
+        View layout = this.panelLayout;
         if (layout != null) {
             hideSavingState(layout);
         }
-        View categoryList = this.channelListView;
+        View categoryList = this.typeListView;
         if (categoryList != null) {
-            View focusableList = this.channelListView;
+            View focusableList = this.typeListView;
             focusableList.setTag(android.media.ViviTV.R.id.tag_focusable, Boolean.valueOf(focusableList.isFocusable()));
             hideSavingState(categoryList);
-            this.channelListView.setFocusable(false);
+            this.typeListView.setFocusable(false);
         }
-        View channels = this.channelListView2;
+        View channels = this.channelListView;
         if (channels != null) {
             hideSavingState(channels);
             // The back button layout is hidden without saving its state, and only when the channel
@@ -3502,7 +3502,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             bufferedMs = System.currentTimeMillis();
             reportPlayDuration(channelList.get(channelIndex).getvId());
         }
-        String typeId = dialog2.getCurrentTypeId();
+        String typeId = channelListDialog.getCurrentTypeId();
         int index = channelIndex;
         int prevIndex;
         List<LiveChannelInfo> prevChannelList;
@@ -3514,7 +3514,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             prevChannelList = channelList;
         } else {
             // at the top of the list: continue with the last channel of the previous type
-            ChannelListDialog.TypeGroup previousType = dialog2.getPreviousTypeChannels();
+            ChannelListDialog.TypeGroup previousType = channelListDialog.getPreviousTypeChannels();
             // With no previous type, nothing is played, but the duration report above has already
             // happened.
             if (previousType == null) {
@@ -4029,7 +4029,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 public Boolean doInBackground(Void... params) {
                     try {
                         channel = LivePlayerFragment.channelRepositoryOf(LivePlayerFragment.this)
-                                .findById(LivePlayerFragment.this.currentChannelId2);
+                                .findById(LivePlayerFragment.this.currentChannelVid);
                         // With no channel attached to the current source, the result is FALSE, and
                         // the switch then depends only on the lookup.
                         LiveChannelInfo playingChannel = LivePlayerFragment.this.currentSource.getChannel();
@@ -4119,9 +4119,9 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 }
             }
 
-            if (channelListView != null) {
-                channelListView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-                channelListView.setFocusable(true);
+            if (typeListView != null) {
+                typeListView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+                typeListView.setFocusable(true);
             }
 
             // Cleared before the listener is notified so it receives false.
@@ -4276,7 +4276,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         // recorded in channelIds before the switch message is sent.
         if (groupName != null && channel != null) {
             channelIds.add(groupName);
-            dialog2.setCurrentChannel(groupName, channelIndex);
+            channelListDialog.setCurrentChannel(groupName, channelIndex);
             // Message 51 is queued before the switch message, so the handler processes it first.
             handler.sendEmptyMessage(51);
             Message message = handler.obtainMessage(0);
@@ -4423,13 +4423,13 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         liveControl = new LiveControl(getActivity(),handler);
         // The menu is also added as a playback listener, so it gets the same callbacks as any
         // other listener.
-        addListener(dialog2 = new ChannelListDialog(getActivity(),handler));
-        dialog2.setOwnerActivity(getActivity());
+        addListener(channelListDialog = new ChannelListDialog(getActivity(),handler));
+        channelListDialog.setOwnerActivity(getActivity());
         showOsdIfEnabled(true);
         showControls();
         liveControl.init();
 
-        dialog2.setCallback(new ChannelListDialog.MenuCallback()
+        channelListDialog.setCallback(new ChannelListDialog.MenuCallback()
         {
 
             @Override
@@ -4547,10 +4547,10 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         }
         Intent taskService = new Intent(getActivity(), TaskService.class);
         taskService.putExtra("imsg", "reportLivePlayLog");
-        taskService.putExtra("channelid",currentChannelId2);
+        taskService.putExtra("channelid",currentChannelVid);
 
         getActivity().startService(taskService);
-        lastChannelIndex = currentChannelId2;
+        lastChannelIndex = currentChannelVid;
     }
 
     //加载频道列表
@@ -4561,20 +4561,20 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             return;
         }
         channelList = getChannelsForType(typeId);
-        if (channelListView2.getAdapter() == null){
-            channelAdapter2 = new ChannelListAdapter(getActivity(), channelList,R.layout.live_channel_list_item_home);
-            channelListView2.setAdapter(channelAdapter2);
+        if (channelListView.getAdapter() == null){
+            homeChannelAdapter = new ChannelListAdapter(getActivity(), channelList,R.layout.live_channel_list_item_home);
+            channelListView.setAdapter(homeChannelAdapter);
         } else {
-            ((ChannelListAdapter)(channelListView2.getAdapter())).setChannels(channelList);
+            ((ChannelListAdapter)(channelListView.getAdapter())).setChannels(channelList);
         }
         //当前播放的频道
         int index = ChannelRepository.findChannelIndex(typeId, channelList, currentVideoId);
         AppLog.log("HM_LV index =" +index);
         // Any index outside the list, including a not-found result, clears the selection with -1.
         if (index >= 0 && index < channelList.size()){
-            updateListSelection(channelListView2,index);
+            updateListSelection(channelListView,index);
         } else {
-            updateListSelection(channelListView2,-1);
+            updateListSelection(channelListView,-1);
         }
     }
 
@@ -4884,7 +4884,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                             LiveChannelInfo tempChannelInfo = channelRepository.getChannel(channelNum);
                             if(tempChannelInfo != null && channelInfo != null) {
                                 if(tempChannelInfo.getvId() != channelInfo.getvId()) {
-                                    currentChannelId2 = tempChannelInfo.getvId();
+                                    currentChannelVid = tempChannelInfo.getvId();
                                     channelNum = channelList.get(channelIndex).getNum();
                                     doSelectChannelInType(LivePlayerFragment.this, tempChannelInfo.gettId(0), tempChannelInfo.getvId());
                                 }
@@ -5076,7 +5076,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         channelTipLayout = rootView.findViewById(R.id.rl_vod_advertise_layout_layout_live_player);
         channelTipLayout.setVisibility(View.GONE);
 
-        appConfig = MainApp.appConfig;
+        aspectRatio = MainApp.appConfig;
         // 缓冲
         bufferView = LayoutInflater.from(getActivity()).inflate(R.layout.player_buf_pro, null);
 
@@ -5098,8 +5098,8 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         playerContainer = rootView.findViewById(R.id.fl_video_view_wrapper);
 
         // 频道列表——limit:分类列表和频道列表
-        channelListView = rootView.findViewById(R.id.home_live_item_category_lv);
-        channelListView2 = rootView.findViewById(R.id.home_live_item_channel_lv);
+        typeListView = rootView.findViewById(R.id.home_live_item_category_lv);
+        channelListView = rootView.findViewById(R.id.home_live_item_channel_lv);
 
         categoryTitle = rootView.findViewById(R.id.home_live_item_category_tv);
         backButtonLayout = rootView.findViewById(R.id.ll_back);
@@ -5108,7 +5108,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         fullscreenButton = rootView.findViewById(R.id.home_live_item_bt);
         fullscreenButton.setVisibility(View.VISIBLE);
 
-        controlLayout2 = rootView.findViewById(R.id.home_live_panel_rl);
+        panelLayout = rootView.findViewById(R.id.home_live_panel_rl);
 
         //暂停原因提示
         emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.pause_indicator, null);
@@ -5161,11 +5161,11 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
      * open the dialog. With no dialog it does nothing.
      */
     public void toggleSettingsDialog() {
-        if (dialog2 == null) {
+        if (channelListDialog == null) {
             return;
         }
-        if (dialog2.isShowing()) {
-            dialog2.dismiss();
+        if (channelListDialog.isShowing()) {
+            channelListDialog.dismiss();
         } else {
             sendPlayMessage();
         }
@@ -5184,17 +5184,17 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
 
         // Only one pre-roll controller is active at a time. The previous one is released before a
         // new one is built.
-        FragmentHost oldAd = liveLoader;
+        FragmentHost oldAd = preRollAdController;
         if (oldAd != null) {
             oldAd.release();
-            liveLoader = null;
+            preRollAdController = null;
         }
 
         // The controller gets its own list, separate from the list kept by adConfig.
         ArrayList<AdItem> ads = new ArrayList<>();
         ads.addAll(adConfig.getPreRollAds());
 
-        liveLoader = new PreRollAdController(ads, new AdEventListener() {
+        preRollAdController = new PreRollAdController(ads, new AdEventListener() {
             @Override
             public void onAdStart(final AdItem ad) {
 
@@ -5233,8 +5233,8 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             }
         });
 
-        liveLoader.attach(this);
-        liveLoader.start();
+        preRollAdController.attach(this);
+        preRollAdController.start();
     }
 
     /**
@@ -5457,7 +5457,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         }
 
         // Marks when this error happened. onPrepared uses it to show how long the restart took.
-        lastMessageTime = System.currentTimeMillis();
+        lastErrorTime = System.currentTimeMillis();
 
         // When a refresh is pending, this flips the decoder (in decode mode 0 only), resumes at
         // the failed position through lastSwitchTime, and replays currentTypeId.
@@ -5590,14 +5590,14 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             return;
         }
         // A running prep timer is cancelled first, so only one ever ticks.
-        Timer timer = hideTimer2;
+        Timer timer = prepTimer;
         if (timer != null) {
             timer.cancel();
-            hideTimer2 = null;
+            prepTimer = null;
         }
         lastLoadTime = 0L;
-        hideTimer2 = new Timer("TimerPrepLive");
-        hideTimer2.schedule(new TimerTask() {
+        prepTimer = new Timer("TimerPrepLive");
+        prepTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 LivePlayerFragment.getVideoView(LivePlayerFragment.this)
@@ -5620,13 +5620,13 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     }
 
     public boolean isSettingsDialogShowing() {
-        return (dialog2 != null && dialog2.isShowing());
+        return (channelListDialog != null && channelListDialog.isShowing());
     }
 
     @Override
     public void onForegroundChanged(boolean inForeground) {
-        boolean prevState = autoPlay2;
-        autoPlay2 = inForeground;
+        boolean prevState = isInForeground;
+        isInForeground = inForeground;
         if (inForeground) {
             if (!prevState && lastSeekTime > 0L && !isRefreshPending) {
                 initPlayer();
@@ -5699,15 +5699,15 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         if (getActivity() == null) {
             return;
         }
-        long duration = System.currentTimeMillis() - lastMessageTime;
+        long duration = System.currentTimeMillis() - lastErrorTime;
         liveControl.setCWTime(TimeUtil.formatPosition(duration));
         liveControl.setState(1);
 
-        FragmentHost subtitleAds = liveLoader;
+        FragmentHost preRollAds = preRollAdController;
         // With a pre-roll controller present, the video is paused here while the controller
         // reports an ad playing; the ad's end starts it.
-        if (subtitleAds == null) {
-        } else if (subtitleAds.isAdPlaying()) {
+        if (preRollAds == null) {
+        } else if (preRollAds.isAdPlaying()) {
             videoView.pause();
         }
 
@@ -5760,7 +5760,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     }
 
     public AspectRatio getAppConfig() {
-        return appConfig;
+        return aspectRatio;
     }
 
     public boolean hasChannelId(String id) {
@@ -5848,38 +5848,38 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
      * Restores visibility, enabled and clickable states that were saved in the views' tags.
      */
     public final void restoreViewStates() {
-        View controlLayout = this.controlLayout2;
-        if (controlLayout != null) {
-            restoreSavedState(controlLayout);
+        View panel = this.panelLayout;
+        if (panel != null) {
+            restoreSavedState(panel);
             // Focusability is always forced on, whatever state was saved.
-            this.controlLayout2.setFocusable(true);
-            this.controlLayout2.setFocusableInTouchMode(true);
+            this.panelLayout.setFocusable(true);
+            this.panelLayout.setFocusableInTouchMode(true);
         }
-        View typeList = this.channelListView;
+        View typeList = this.typeListView;
         if (typeList != null) {
             restoreSavedState(typeList);
             // Only this list restores a saved focusable flag.
-            Boolean focusableTag = (Boolean) this.channelListView.getTag(android.media.ViviTV.R.id.tag_focusable);
+            Boolean focusableTag = (Boolean) this.typeListView.getTag(android.media.ViviTV.R.id.tag_focusable);
             boolean focusable = focusableTag != null ? focusableTag.booleanValue() : true;
-            this.channelListView.setFocusable(focusable);
-            this.channelListView.setFocusableInTouchMode(true);
+            this.typeListView.setFocusable(focusable);
+            this.typeListView.setFocusableInTouchMode(true);
             // 262144 is FOCUS_AFTER_DESCENDANTS, so the list takes focus only when no child wants
             // it.
-            this.channelListView.setDescendantFocusability(262144);
+            this.typeListView.setDescendantFocusability(262144);
             // The type adapter is put back only when the list has none, so a channel adapter that
             // is already set is kept.
-            if (this.channelListView.getAdapter() == null) {
+            if (this.typeListView.getAdapter() == null) {
                 TypeListAdapter adapter = this.typeAdapter;
                 if (adapter != null) {
-                    this.channelListView.setAdapter(adapter);
+                    this.typeListView.setAdapter(adapter);
                 }
             }
         }
-        View channelList2 = this.channelListView2;
+        View channelList2 = this.channelListView;
         if (channelList2 != null) {
             restoreSavedState(channelList2);
-            this.channelListView2.setFocusable(true);
-            this.channelListView2.setFocusableInTouchMode(true);
+            this.channelListView.setFocusable(true);
+            this.channelListView.setFocusableInTouchMode(true);
         }
         View button = this.fullscreenButton;
         if (button != null) {
@@ -5894,7 +5894,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         }
         View backLayout = this.backButtonLayout;
         if (backLayout != null) {
-            View channelList3 = this.channelListView2;
+            View channelList3 = this.channelListView;
             if (channelList3 != null) {
                 // The back button follows the second list's visibility. It is left as is when that
                 // list is null.
@@ -6190,7 +6190,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 }
             }
             updateFavoriteText();
-            channelMenu.setResolutionInfo(appConfig);
+            channelMenu.setResolutionInfo(aspectRatio);
             channelMenu.setSourceButtonVisible(getSourceCount());
             channelMenu.setVideoView(videoView);
             initBackwardOsd();
@@ -6289,7 +6289,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         // Up on the first row moves focus to the back button. It is skipped when the second list
         // has focus or the list has no children.
         if (view instanceof ListView && KeyEventUtils.isUpKey(keyCode, event)) {
-            if (channelListView2.hasFocus()) {
+            if (channelListView.hasFocus()) {
                 return false;
             }
             ListView listView = (ListView) view;
@@ -6317,8 +6317,8 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     }
 
     public final void adjustVolume(int direction) {
-        Dialog dialog = dialog2;
-        // Volume keys are ignored while dialog2 is showing.
+        Dialog dialog = channelListDialog;
+        // Volume keys are ignored while channelListDialog is showing.
         if (dialog != null && dialog.isShowing()) {
             return;
         }
@@ -6581,9 +6581,9 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         }
         if (adTimer != null)
             adTimer.cancel();
-        if (hideTimer2 != null) {
-            hideTimer2.cancel();
-            hideTimer2 = null;
+        if (prepTimer != null) {
+            prepTimer.cancel();
+            prepTimer = null;
         }
 
         hideMenuPanels();
@@ -6620,11 +6620,11 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         if (channelMenu != null && channelMenu.isShowing()) {
             channelMenu.dismiss();
         }
-        if (dialog2 != null) {
-            if (dialog2.isShowing()) {
-                dialog2.dismiss();
+        if (channelListDialog != null) {
+            if (channelListDialog.isShowing()) {
+                channelListDialog.dismiss();
             }
-            dialog2.release();
+            channelListDialog.release();
         }
 
         handler.removeCallbacks(bufferingTimeoutTask); //关闭播放超时任务
@@ -6679,7 +6679,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             videoView.setAutoPlayAfterSurfaceCreated(false);
         }
         // Playback starts here only when auto play is on and the player has not been initialized.
-        if (autoPlay2 && !isInitialized) {
+        if (isInForeground && !isInitialized) {
             if (videoView != null) {
                 videoView.start();
             }
@@ -6701,7 +6701,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             channelIds.clear();
         // The player is rebuilt on start only after a positive lastSeekTime, with auto play on and
         // no refresh pending.
-        if (lastSeekTime > 0 && autoPlay2 && !isRefreshPending) {
+        if (lastSeekTime > 0 && isInForeground && !isRefreshPending) {
             initPlayer();
         }
     }
@@ -6775,7 +6775,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     }
 
     public static ChannelListDialog getChannelListDialog(LivePlayerFragment fragment) {
-        return fragment.dialog2;
+        return fragment.channelListDialog;
     }
 
     public static DolitVideoView getVideoView(LivePlayerFragment fragment) {
@@ -6861,8 +6861,8 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
      * Hides the type list, the channel list and the back button that setPanelVisibility shows.
      */
     private void hideMenuPanels() {
+        this.typeListView.setVisibility(View.INVISIBLE);
         this.channelListView.setVisibility(View.INVISIBLE);
-        this.channelListView2.setVisibility(View.INVISIBLE);
         this.backButtonLayout.setVisibility(View.INVISIBLE);
     }
 

@@ -237,7 +237,7 @@ public class LiveEpgShiftAdsTest {
         } else {
             assertTrue(AppStart.screen("").contains("toast: No data\n"));
         }
-        assertFalse(fragment.dialog2.isShowing());
+        assertFalse(fragment.channelListDialog.isShowing());
     }
 
     @Test
@@ -248,7 +248,7 @@ public class LiveEpgShiftAdsTest {
         AppStart.step("click scalor_right");
         String screen = AppStart.screen("");
         assertTrue(screen, screen.contains("tv_tip_in_live_shifting: 4:3\n") && screen.contains("scalor_tv: 4:3\n"));
-        assertEquals(fragment.appConfig, ReflectionHelpers.getField(LivePlayerFragment.getVideoView(fragment), "aspectRatio"));
+        assertEquals(fragment.aspectRatio, ReflectionHelpers.getField(LivePlayerFragment.getVideoView(fragment), "aspectRatio"));
         assertEquals("16:9", fragment.switchAspectRatio(LivePlayerFragment.DIRECTION_PREVIOUS));
     }
 
