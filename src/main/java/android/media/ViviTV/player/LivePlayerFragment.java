@@ -581,15 +581,15 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 // 99 reports a play error, 7 starts a source and 8 pauses background tasks. The
                 // remaining codes are handled in the switch below.
                 if (what != 0) {
-                    if (what != 2) {
-                        if (what != 99) {
-                            if (what != 7) {
-                                if (what != 8) {
+                    if (what != MSG_SELECT_CHANNEL) {
+                        if (what != MSG_PLAY_ERROR) {
+                            if (what != MSG_PLAY_LIVE) {
+                                if (what != MSG_PAUSE_BACKGROUND) {
                                     View view;
                                     switch (what) {
                                         // The info banner is hidden by the shared visibility call
-                                        // after the switch. 8 is View.GONE.
-                                        case 10:
+                                        // after the switch.
+                                        case MSG_HIDE_TIP:
                                             view = LivePlayerFragment.this.channelNumberText;
                                             break;
                                         case 11:
@@ -604,7 +604,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                                                 // the remaining count. At zero or below the ad is
                                                 // hidden and the finish handler runs. A tick
                                                 // arriving while no ad shows is ignored.
-                                                case 50:
+                                                case MSG_AD_COUNTDOWN:
                                                     {
                                                         // advertisement countdown tick
                                                         if (!LivePlayerFragment.isCountdownRunning(LivePlayerFragment.this)) {
@@ -625,7 +625,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                                                 // Shows the live controls if they are hidden, then
                                                 // always restarts the auto-hide timer, so repeated
                                                 // messages keep the controls up.
-                                                case 51:
+                                                case MSG_SHOW_LIVE_CONTROL:
                                                     if (!LivePlayerFragment.getLiveControl(LivePlayerFragment.this).isShown()) {
                                                         LivePlayerFragment.this.setControlVisible(true);
                                                         LivePlayerFragment.this.liveControl.setState(0);
@@ -633,14 +633,14 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                                                     }
                                                     LivePlayerFragment.this.hideControlsDelayed(3000);
                                                     return;
-                                                case 52:
+                                                case MSG_HIDE_LIVE_CONTROL:
                                                     if (LivePlayerFragment.getLiveControl(LivePlayerFragment.this).isShown()) {
                                                         LivePlayerFragment.this.hideControls();
                                                     }
                                                     return;
                                                 // Same code as MSG_INITIALIZED: it starts the event
                                                 // hub before showing the loading bar and the speed text.
-                                                case 53:
+                                                case MSG_INITIALIZED:
                                                     LivePlayerFragment.getEventHelper(LivePlayerFragment.this).start();
                                                     LivePlayerFragment.this.showControls();
                                                     return;
@@ -648,12 +648,12 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                                                 // hidden. The break then reaches the shared hide at
                                                 // the end, which hides statusText. This happens only
                                                 // when the UI can be updated and the overlay exists.
-                                                case 54:
+                                                case MSG_HIDE_CONTROLS:
                                                     LivePlayerFragment.getEventHelper(LivePlayerFragment.this).stop();
                                                     if (LivePlayerFragment.this.isFragmentValid()) {
                                                         LivePlayerFragment fragment = LivePlayerFragment.this;
                                                         if (fragment.overlayView != null) {
-                                                            fragment.loadingBar.setVisibility(8);
+                                                            fragment.loadingBar.setVisibility(View.GONE);
                                                             view = LivePlayerFragment.this.statusText;
                                                             break;
                                                         }
@@ -664,7 +664,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                                             }
                                             break;
                                     }
-                                    view.setVisibility(8);
+                                    view.setVisibility(View.GONE);
                                 } else {
                                     MainApp.pauseBackgroundTasks();
                                 }
@@ -1579,7 +1579,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                     msg.what = 0;
                     LiveChannelInfo channel = (LiveChannelInfo) LivePlayerFragment.this.homeChannelAdapter.getItem(arg2);
                     msg.obj = channel;
-                    msg.arg1 = 3456;
+                    msg.arg1 = CODE_CHANNEL_CHANGE;
                     LivePlayerFragment.this.handler.sendMessage(msg);
                     LivePlayerFragment.accessUpdateListSelection(LivePlayerFragment.this, LivePlayerFragment.this.channelListView, arg2);
                     // The type list is synced to the channel's type only when that type has an
@@ -2248,8 +2248,8 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         if (!isPlayback()) {
             // Any earlier pending message 99 is dropped first, so repeated completions leave
             // exactly one message, delivered 1.6 s after the last one.
-            this.handler.removeMessages(99);
-            Message message = this.handler.obtainMessage(99, player2);
+            this.handler.removeMessages(MSG_PLAY_ERROR);
+            Message message = this.handler.obtainMessage(MSG_PLAY_ERROR, player2);
             this.handler.sendMessageDelayed(message, 1600L);
         }
         if (!NetworkUtils.isConnected(getActivity())) {
@@ -2497,7 +2497,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
     }
 
     public final void showAdvertise() {
-        this.channelTipLayout.setVisibility(0);
+        this.channelTipLayout.setVisibility(View.VISIBLE);
         this.adsLoaded = true;
         // The ad's remaining count replaces adCountdown and is shown as the starting countdown
         // value.
@@ -3024,7 +3024,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             Log.i("ViviTV/LivePlayer", "onInfo: (MEDIA_INFO_BUFFERING_START)");
             // A buffering start posts message 53 after one second. A buffering end within that
             // second removes it, so short stalls never trigger it.
-            handler.sendEmptyMessageDelayed(53, 1000L);
+            handler.sendEmptyMessageDelayed(MSG_INITIALIZED, 1000L);
             View control = liveControl;
             if (control != null && !control.isShown()) {
                 showOsdIfEnabled(false);
@@ -3037,8 +3037,8 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         } else if (what == -700002) {
             PlaybackTracker.getInstance().onBufferingEnd(player);
             Log.i("ViviTV/LivePlayer", "onInfo: (MEDIA_INFO_BUFFERING_END)");
-            handler.sendEmptyMessage(54);
-            handler.removeMessages(53);
+            handler.sendEmptyMessage(MSG_HIDE_CONTROLS);
+            handler.removeMessages(MSG_INITIALIZED);
             View control = liveControl;
             if (control != null && control.isShown()) {
                 hideControlsIfPlaying();
@@ -3048,7 +3048,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         // Checked separately from the buffering codes, and this also cancels the buffering
         // timeout.
         if (what == -700005) {
-            handler.sendEmptyMessage(52);
+            handler.sendEmptyMessage(MSG_HIDE_LIVE_CONTROL);
             handler.removeCallbacks(bufferingTimeoutTask);
         }
         // Always returns false whatever the event was.
@@ -3337,9 +3337,9 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 videoView.start();
                 // Message 53 is sent at once, any pending 54 is dropped and a new 54 is scheduled
                 // 30 seconds out, so only the latest stream's 54 fires.
-                handler.sendEmptyMessage(53);
-                handler.removeMessages(54);
-                handler.sendEmptyMessageDelayed(54, 30000L);
+                handler.sendEmptyMessage(MSG_INITIALIZED);
+                handler.removeMessages(MSG_HIDE_CONTROLS);
+                handler.sendEmptyMessageDelayed(MSG_HIDE_CONTROLS, 30000L);
                 hideTipView();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -4278,9 +4278,9 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             channelIds.add(groupName);
             channelListDialog.setCurrentChannel(groupName, channelIndex);
             // Message 51 is queued before the switch message, so the handler processes it first.
-            handler.sendEmptyMessage(51);
+            handler.sendEmptyMessage(MSG_SHOW_LIVE_CONTROL);
             Message message = handler.obtainMessage(0);
-            message.arg1 = 3458;
+            message.arg1 = CHANNEL_SWITCH_ARG;
             message.obj = channel;
             handler.sendMessage(message);
             showChannelNumber(channel);
@@ -4748,7 +4748,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         // First-time means no password source has been seen yet or autoplay is off. A type switch
         // with 3457 or 3458 as index, a repeat visit with autoplay on, or an empty password all
         // restart playback with no prompt.
-        if (state.index == 3457 || state.index == 3458 || !firstTime || TextUtils.isEmpty(password)) {
+        if (state.index == 3457 || state.index == CHANNEL_SWITCH_ARG || !firstTime || TextUtils.isEmpty(password)) {
             restartPlayback(source, state.enabled);
             return;
         }
@@ -5863,9 +5863,8 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             boolean focusable = focusableTag != null ? focusableTag.booleanValue() : true;
             this.typeListView.setFocusable(focusable);
             this.typeListView.setFocusableInTouchMode(true);
-            // 262144 is FOCUS_AFTER_DESCENDANTS, so the list takes focus only when no child wants
-            // it.
-            this.typeListView.setDescendantFocusability(262144);
+            // The list takes focus only when no child wants it.
+            this.typeListView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
             // The type adapter is put back only when the list has none, so a channel adapter that
             // is already set is kept.
             if (this.typeListView.getAdapter() == null) {
@@ -5905,7 +5904,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         }
         View title = this.categoryTitle;
         if (title != null) {
-            title.setVisibility(0);
+            title.setVisibility(View.VISIBLE);
         }
     }
 
@@ -6104,7 +6103,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         if (view == null) {
             return;
         }
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
     }
 
     public final void requestEpgPlayback(EpgItemInfo item, String start, String end) {
@@ -6250,7 +6249,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             params.addRule(13, -1);
             mainLayout.addView(emptyView, params);
         }
-        emptyView.setVisibility(0);
+        emptyView.setVisibility(View.VISIBLE);
     }
 
     public final void handleSeekGesture(MotionEvent event, float scale, float deltaX, float delta) {
@@ -6482,7 +6481,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         if (button == null) {
             return;
         }
-        button.setVisibility(0);
+        button.setVisibility(View.VISIBLE);
         this.retryButton.requestFocus();
         setLoading(false);
     }
@@ -6717,7 +6716,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         public void onPreExecute() {
             // Runs on the main thread before the background work, so message 51 always comes
             // before message 7 or 11 from the same task.
-            handler.sendEmptyMessage(51);
+            handler.sendEmptyMessage(MSG_SHOW_LIVE_CONTROL);
         }
 
         @Override
@@ -6764,7 +6763,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             if (bool == true) {
                 // On success the resolved request travels as the message object, so the handler
                 // reads the fetched url from it.
-                handler.sendMessage(handler.obtainMessage(7, request));
+                handler.sendMessage(handler.obtainMessage(MSG_PLAY_LIVE, request));
             } else {
                 // Any queued message 11 is removed before posting a new one, so repeated failures
                 // leave only one pending retry, 100 ms later.
