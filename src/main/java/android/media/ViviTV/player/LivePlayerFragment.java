@@ -4523,17 +4523,17 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 formatDuration(acacheTime), formatSize(acacheBytes));
         buf += String.format(Locale.US, "tcpspeed: %s\n",
                 formatSpeed(tcpSpeed, 1000L));
-        final String b = buf;
+        final String logText = buf;
 
-        final TextView a = (TextView) rootView.findViewById(R.id.tv_log);
+        final TextView logView = rootView.findViewById(R.id.tv_log);
         // The text is set through post so the view changes on its UI thread, whatever thread this
         // method runs on.
-        a.post(new Runnable()
+        logView.post(new Runnable()
         {
             @Override
             public void run()
             {
-                a.setText(b);
+                logView.setText(logText);
             }
         });
     }
