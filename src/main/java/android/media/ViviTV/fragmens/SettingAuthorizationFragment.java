@@ -447,11 +447,9 @@ public class SettingAuthorizationFragment extends BaseSlaveFragment implements V
                     : null;
             if (lp != null) {
                 // 距离右边
-                int rightMargin8 = getResources().getDimensionPixelOffset(R.dimen.dimen_8dp_sw_320_dp);
-                lp.rightMargin = rightMargin8;
+                lp.rightMargin = getResources().getDimensionPixelOffset(R.dimen.dimen_8dp_sw_320_dp);
                 // 距离底部的高度
-                int bottomMargin4 = getResources().getDimensionPixelOffset(R.dimen.dimen_4dp_sw_320_dp);
-                lp.bottomMargin = bottomMargin4;
+                lp.bottomMargin = getResources().getDimensionPixelOffset(R.dimen.dimen_4dp_sw_320_dp);
                 binding.layoutUpdate.setLayoutParams(lp);
             }
             binding.btnUpdate.setVisibility(View.VISIBLE);
