@@ -467,11 +467,11 @@ public class SettingAuthorizationFragment extends BaseSlaveFragment implements V
 
             // Each row's value view gets this width, and the content area is this width plus the
             // 20dp dimension, centered.
-            int layoutme28 = getResources().getDimensionPixelSize(R.dimen.dimen_186dp_sw_320_dp);
+            int valueWidth = getResources().getDimensionPixelSize(R.dimen.dimen_186dp_sw_320_dp);
             binding.sidePanel.setVisibility(View.GONE);
 
             ViewGroup.LayoutParams layoutParamsWidth = binding.layoutContent.getLayoutParams();
-            layoutParamsWidth.width = getResources().getDimensionPixelSize(R.dimen.dimen_20dp_sw_320_dp) + layoutme28;
+            layoutParamsWidth.width = getResources().getDimensionPixelSize(R.dimen.dimen_20dp_sw_320_dp) + valueWidth;
 
             if (layoutParamsWidth instanceof RelativeLayout.LayoutParams) {
                 ((RelativeLayout.LayoutParams) layoutParamsWidth).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
@@ -515,7 +515,7 @@ public class SettingAuthorizationFragment extends BaseSlaveFragment implements V
                     setLeftGravity(gravityTv);
                 }
                 if (block.getChildCount() >= 2) {
-                    adjustLinearParams(block.getChildAt(1), layoutme28);
+                    adjustLinearParams(block.getChildAt(1), valueWidth);
                 }
             }
 
