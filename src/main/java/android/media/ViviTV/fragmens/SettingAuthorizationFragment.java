@@ -983,11 +983,11 @@ public class SettingAuthorizationFragment extends BaseSlaveFragment implements V
         binding.etPassword.setOnKeyListener(keyListener);
         // In login mode with hideContactInLoginMode the contact row is always hidden. Otherwise
         // the config flag decides.
-        boolean isShowRoomAccount = (loginMode) && MainApp.hideContactInLoginMode;
-        boolean configBool = ConfigManager.get().isExtraRowEnabled();
-        binding.rowContactWay.setVisibility(isShowRoomAccount ? View.GONE : (configBool ? View.VISIBLE : View.GONE));
-        boolean configVipAddr = ConfigManager.get().isVipAddressEnabled();
-        binding.rowVipAddress.setVisibility(configVipAddr ? View.VISIBLE : View.GONE);
+        boolean hideContactRow = (loginMode) && MainApp.hideContactInLoginMode;
+        boolean extraRowEnabled = ConfigManager.get().isExtraRowEnabled();
+        binding.rowContactWay.setVisibility(hideContactRow ? View.GONE : (extraRowEnabled ? View.VISIBLE : View.GONE));
+        boolean vipAddressEnabled = ConfigManager.get().isVipAddressEnabled();
+        binding.rowVipAddress.setVisibility(vipAddressEnabled ? View.VISIBLE : View.GONE);
         binding.etHotelId.setText(PrefsUtil.getString(getActivity(), "hotelId"));
         binding.rowHotelId.setVisibility(MainApp.hotelIdRequired ? View.VISIBLE : View.GONE);
         String version = getString(R.string.aboutus_version) + AppInfo.getVersionName(getActivity());
