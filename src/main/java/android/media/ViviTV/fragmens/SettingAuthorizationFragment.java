@@ -288,8 +288,8 @@ public class SettingAuthorizationFragment extends BaseSlaveFragment implements V
                             MainApp.saveAccount(accountName, password);
 
                             if (MainApp.agentCodeMode) {
-                                String hotelCode = binding.etAgentCode.getText().toString().trim();
-                                MainApp.saveAgentCode(hotelCode);
+                                String agentCode = binding.etAgentCode.getText().toString().trim();
+                                MainApp.saveAgentCode(agentCode);
                             }
 
                             if (loginMode) {
