@@ -364,11 +364,11 @@ public class SettingAuthorizationFragment extends BaseSlaveFragment implements V
             updateStatusBackground(mAccountInfo, binding);
         }
 
-        String verify_text = ResUtils.getString(this, R.string.access_authentication_information);
-        if (loginMode) verify_text = ResUtils.getString(this, R.string.login);
+        String verifyText = ResUtils.getString(this, R.string.access_authentication_information);
+        if (loginMode) verifyText = ResUtils.getString(this, R.string.login);
         // When the screen was not opened to go home, the button reads "change account". Otherwise
         // it reads the verify text, or "login" in login mode.
-        String text = !needToHome ? ResUtils.getString(this, R.string.change_account) : verify_text;
+        String text = !needToHome ? ResUtils.getString(this, R.string.change_account) : verifyText;
 
         binding.btnActive.setText(text);
         // Status text is only derived from the account when a saved account exists, so a screen
