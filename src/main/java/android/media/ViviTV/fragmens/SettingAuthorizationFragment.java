@@ -787,8 +787,7 @@ public class SettingAuthorizationFragment extends BaseSlaveFragment implements V
         if (AccountService.getErrorCode() == 0) {
             return defaultMsg;
         } else {
-            String errorString = ErrorMessages.format(AccountService.errorDetail, getActivity() != null ? getActivity() : MainApp.getInstance());
-            return errorString;
+            return ErrorMessages.format(AccountService.errorDetail, getActivity() != null ? getActivity() : MainApp.getInstance());
         }
     }
 
