@@ -903,20 +903,20 @@ public class SettingAuthorizationFragment extends BaseSlaveFragment implements V
         }
         // The layout is chosen from loginMode, so setLoginMode must be called before the view is
         // created. Both layouts are bound with the same binding class.
-        View inflate = inflater.inflate(R.layout.setting_login, null);
+        View rootView = inflater.inflate(R.layout.setting_login, null);
         if (loginMode) {
-            inflate = inflater.inflate(R.layout.setting_login_nexus, null);
+            rootView = inflater.inflate(R.layout.setting_login_nexus, null);
         }
-        binding = SettingLoginBinding.bind(inflate);
+        binding = SettingLoginBinding.bind(rootView);
         // needToHome and statusMsg are read before initViews, because the button text and status
         // depend on them. statusMsg may be null, which refreshAccountViews tolerates.
         needToHome = getActivity().getIntent().getBooleanExtra("needToHome", false);
         statusMsg = getActivity().getIntent().getStringExtra("statusMsg");
         // Initialize views
-        initViews(inflate);
+        initViews(rootView);
         loadContactWay();
         setupLongClickLogin();
-        return inflate;
+        return rootView;
     }
 
     @Override
