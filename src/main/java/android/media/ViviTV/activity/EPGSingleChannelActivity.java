@@ -45,9 +45,8 @@ public class EPGSingleChannelActivity extends BaseActivity {
         for (EpgItemInfo programme : programmes) {
             lines.add(programme.getPlayTime() + "   " + programme.getProgramName());
         }
-        TextView emptyText = findViewById(R.id.tv_epg_empty);
         ListView listView = findViewById(R.id.lv_epg_programmes);
-        listView.setEmptyView(emptyText);
+        listView.setEmptyView(findViewById(R.id.tv_epg_empty));
         listView.setAdapter(new ArrayAdapter<>(this, R.layout.epg_programme_item, lines));
     }
 }

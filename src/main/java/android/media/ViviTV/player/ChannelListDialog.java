@@ -130,8 +130,7 @@ public class ChannelListDialog extends Dialog implements LiveListener {
     /** Lists the types and the type's channels, with the channel at the index selected. */
     public void loadChannel(String typeId, int index) {
         types = loadTypes();
-        TypeListAdapter typeAdapter = new TypeListAdapter(getContext(), types);
-        typeList.setAdapter(typeAdapter);
+        typeList.setAdapter(new TypeListAdapter(getContext(), types));
         int typeIndex = indexOfType(typeId);
         if (typeIndex >= 0) {
             typeList.setSelection(typeIndex);
