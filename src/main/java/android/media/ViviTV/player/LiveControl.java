@@ -17,11 +17,9 @@ import com.squareup.picasso.Picasso;
 /**
  * The live player's on-screen bar: the channel's number, name, logo, source and guide id, and the
  * play state. It lies over the activity's content at the bottom and hides itself through the
- * player's handler (message 52) after showing for a while.
+ * player's handler (LivePlayerFragment.MSG_HIDE_LIVE_CONTROL) after showing for a while.
  */
 public class LiveControl extends FrameLayout {
-    // The player's handler code that hides this bar.
-    private static final int MSG_HIDE_LIVE_CONTROL = 52;
     private static final long AUTO_HIDE_MS = 5000L;
 
     private final Handler handler;
@@ -62,9 +60,9 @@ public class LiveControl extends FrameLayout {
     public void showPanel(boolean autoHide) {
         setVisibility(View.VISIBLE);
         bringToFront();
-        handler.removeMessages(MSG_HIDE_LIVE_CONTROL);
+        handler.removeMessages(LivePlayerFragment.MSG_HIDE_LIVE_CONTROL);
         if (autoHide) {
-            handler.sendEmptyMessageDelayed(MSG_HIDE_LIVE_CONTROL, AUTO_HIDE_MS);
+            handler.sendEmptyMessageDelayed(LivePlayerFragment.MSG_HIDE_LIVE_CONTROL, AUTO_HIDE_MS);
         }
     }
 
@@ -84,7 +82,7 @@ public class LiveControl extends FrameLayout {
     }
 
     public void hide() {
-        handler.removeMessages(MSG_HIDE_LIVE_CONTROL);
+        handler.removeMessages(LivePlayerFragment.MSG_HIDE_LIVE_CONTROL);
         setVisibility(View.GONE);
     }
 
@@ -137,7 +135,7 @@ public class LiveControl extends FrameLayout {
 
     /** Takes the bar off the screen. */
     public void release() {
-        handler.removeMessages(MSG_HIDE_LIVE_CONTROL);
+        handler.removeMessages(LivePlayerFragment.MSG_HIDE_LIVE_CONTROL);
         ViewGroup parent = (ViewGroup) getParent();
         if (parent != null) {
             parent.removeView(this);
