@@ -47,12 +47,12 @@ public class LiveControl extends FrameLayout {
         stateText = findViewById(R.id.tv_live_control_state);
         logoImage = findViewById(R.id.iv_live_control_logo);
         setVisibility(View.GONE);
-        ViewGroup content = getRootView(getContext());
+        ViewGroup content = getContentView(getContext());
         content.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }
 
-    private static ViewGroup getRootView(Context context) {
+    private static ViewGroup getContentView(Context context) {
         return ((android.app.Activity) context).findViewById(android.R.id.content);
     }
 
