@@ -25,26 +25,26 @@ public class ChannelInfoAdapter {
     /** The answer's body as the server sent it. */
     public String rawData;
     private boolean allowed;
-    private BaseAdInfo adInfo;
-    private BaseAdInfo primaryAd;
-    private int adContainer;
+    private BaseAdInfo logoAd;
+    private BaseAdInfo bannerAd;
+    private int overlaySlot;
     private boolean videoAd;
-    private final List<AdItem> adItems = new ArrayList<>();
+    private final List<AdItem> overlayAds = new ArrayList<>();
     private final List<AdItem> preRollAds = new ArrayList<>();
     private final List<SubtitleAdInfo> subtitleAds = new ArrayList<>();
-    private AdInfo advertise;
+    private AdInfo countdownAd;
 
     public void parse(JSONObject json) {
         allowed = json.optBoolean("allowed");
         JSONObject logo = json.optJSONObject("logo");
-        adInfo = logo == null ? null : readAd(logo, new MultimediaAdInfo());
+        logoAd = logo == null ? null : readAd(logo, new MultimediaAdInfo());
         JSONObject banner = json.optJSONObject("banner");
-        primaryAd = banner == null ? null : readAd(banner, new MultimediaAdInfo());
+        bannerAd = banner == null ? null : readAd(banner, new MultimediaAdInfo());
         JSONObject overlay = json.optJSONObject("overlay");
         if (overlay != null) {
-            adContainer = overlay.optInt("slot");
+            overlaySlot = overlay.optInt("slot");
             videoAd = overlay.optBoolean("video");
-            readAds(overlay.optJSONArray("ads"), adItems);
+            readAds(overlay.optJSONArray("ads"), overlayAds);
         }
         readAds(json.optJSONArray("preroll"), preRollAds);
         JSONArray subtitles = json.optJSONArray("subtitles");
@@ -58,9 +58,9 @@ public class ChannelInfoAdapter {
         }
         JSONObject countdown = json.optJSONObject("countdown");
         if (countdown != null) {
-            advertise = new AdInfo();
-            advertise.imageUrl = countdown.optString("content");
-            advertise.remainingTimes = countdown.optInt("count");
+            countdownAd = new AdInfo();
+            countdownAd.imageUrl = countdown.optString("content");
+            countdownAd.remainingTimes = countdown.optInt("count");
         }
     }
 
@@ -71,21 +71,21 @@ public class ChannelInfoAdapter {
 
     /** The logo-corner image ad, or null. */
     public BaseAdInfo getAdInfo() {
-        return adInfo;
+        return logoAd;
     }
 
     /** The banner ad, or null. */
     public AdItem getPrimaryAd() {
-        return primaryAd;
+        return bannerAd;
     }
 
     public boolean hasBannerAd() {
-        return primaryAd != null;
+        return bannerAd != null;
     }
 
     /** The overlay slot's code. */
     public int getAdContainer() {
-        return adContainer;
+        return overlaySlot;
     }
 
     /** Whether the overlay ad shows in the middle ad container over the video. */
@@ -94,12 +94,12 @@ public class ChannelInfoAdapter {
     }
 
     public boolean hasAdItems() {
-        return !adItems.isEmpty();
+        return !overlayAds.isEmpty();
     }
 
     /** The overlay slot's ads. */
     public List<AdItem> getAdItems() {
-        return adItems;
+        return overlayAds;
     }
 
     public boolean hasPreRollAds() {
@@ -120,7 +120,7 @@ public class ChannelInfoAdapter {
 
     /** The countdown ad, or null. */
     public AdInfo getAdvertise() {
-        return advertise;
+        return countdownAd;
     }
 
     private static void readAds(JSONArray array, List<AdItem> into) {
