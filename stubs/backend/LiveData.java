@@ -46,8 +46,8 @@ public class LiveData {
     LiveData(BackendServer server) throws IOException {
         data = read(server);
         serverUrl = server.url();
-        server.route("api/live/data", fields -> BackendServer.Reply.json(200, liveData()));
-        server.route("api/live/epg", fields -> BackendServer.Reply.json(200, epg(fields.get("epgId"))));
+        server.route("api/live/data", fields -> Reply.json(200, liveData()));
+        server.route("api/live/epg", fields -> Reply.json(200, epg(fields.get("epgId"))));
         server.route("live/stream/", this::stream);
         server.route("live/source/", fields -> fields.containsKey("start") ? Reply.json(200, playback(fields))
                 : Reply.text(serverUrl + "live/stream/" + fields.get(BackendServer.PATH).substring("/live/source/".length()) + ".ts"));
