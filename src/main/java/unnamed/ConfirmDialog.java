@@ -104,9 +104,7 @@ public class ConfirmDialog extends Dialog {
                 } else if (dialog.getEditText() == null) {
                     dialog.dismiss();
                 }
-                if (listener != null) {
-                    listener.onClick(dialog, view);
-                }
+                listener.onClick(dialog, view);
             });
         }
 
