@@ -145,8 +145,7 @@ public class PlayerMenuPopup extends SafePopupWindow  implements
                 if (sourceIndex <= 0) return;
                 sourceIndex--;
                 refreshSourceText();
-                Handler h = handler;
-                h.sendMessage(h.obtainMessage(10, sourceIndex, 0));
+                handler.sendMessage(handler.obtainMessage(10, sourceIndex, 0));
             } else if (mode == 2) {
                 if (listener != null) listener.onPrevious();
             }
@@ -157,8 +156,7 @@ public class PlayerMenuPopup extends SafePopupWindow  implements
                 if (sourceIndex >= sourceList.size() - 1) return;
                 sourceIndex++;
                 refreshSourceText();
-                Handler h = handler;
-                h.sendMessage(h.obtainMessage(10, sourceIndex, 0));
+                handler.sendMessage(handler.obtainMessage(10, sourceIndex, 0));
             } else if (mode == 2) {
                 if (listener != null) listener.onNext();
             }
