@@ -307,7 +307,6 @@ public class PlayerMenuPopup extends SafePopupWindow  implements
         if (event.getAction() != 0) return false;
         handler.removeCallbacks(autoDismiss);
         handler.postDelayed(autoDismiss, timeoutMs);
-        v.getId();
         if (code == 21) {
             handleLeftKey(v);
         } else if (code == 22) {
