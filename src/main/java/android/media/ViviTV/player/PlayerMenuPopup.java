@@ -304,12 +304,12 @@ public class PlayerMenuPopup extends SafePopupWindow  implements
     public boolean onKey(View v, int code, KeyEvent event) {
         // Only key-down events (action 0) are handled, and only codes 21 and 22 (D-pad left and
         // right). Returning false keeps focus movement and other key handling working.
-        if (event.getAction() != 0) return false;
+        if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
         handler.removeCallbacks(autoDismiss);
         handler.postDelayed(autoDismiss, timeoutMs);
-        if (code == 21) {
+        if (code == KeyEvent.KEYCODE_DPAD_LEFT) {
             handleLeftKey(v);
-        } else if (code == 22) {
+        } else if (code == KeyEvent.KEYCODE_DPAD_RIGHT) {
             handleRightKey(v);
         }
         return false;
