@@ -127,7 +127,7 @@ public class PlayerMenuPopup extends SafePopupWindow  implements
             this.dismiss();
         } else if (id == R.id.list) {
             // Message 2 is sent with a null "tid" and an "index" of -1.
-            Message message = handler.obtainMessage(2);
+            Message message = handler.obtainMessage(LivePlayerFragment.MSG_SELECT_CHANNEL);
             Bundle bundle = new Bundle();
             bundle.putString("tid", null);
             bundle.putInt("index", -1);
