@@ -6183,9 +6183,9 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
             if (hasValidChannel()) {
                 LiveChannelInfo channel = channelList.get(channelIndex);
                 if (channel != null) {
-                    // The favorite button shows only for channels with a non-empty playback meta
+                    // The EPG button shows only for channels with a non-empty playback meta
                     // URL.
-                    channelMenu.setFavButtonVisible(!TextUtils.isEmpty(channel.getPlaybackMetaUrl()));
+                    channelMenu.setEpgButtonVisible(!TextUtils.isEmpty(channel.getPlaybackMetaUrl()));
                 }
             }
             updateFavoriteText();

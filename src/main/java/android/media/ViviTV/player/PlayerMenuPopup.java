@@ -474,7 +474,7 @@ public class PlayerMenuPopup extends SafePopupWindow  implements
         }
     }
 
-    public void setFavButtonVisible(boolean visible) {
+    public void setEpgButtonVisible(boolean visible) {
         // Controls the EPG row. It is shown only when visible is true and MainApp.epgEnabled is
         // set.
         if (binding.llEpgWrapper == null) return;
