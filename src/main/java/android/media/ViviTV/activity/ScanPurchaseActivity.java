@@ -978,7 +978,7 @@ public class ScanPurchaseActivity extends BaseActivity implements View.OnFocusCh
         // 4 is the Back key; the dialog lets the user re-check payment or leave with the current
         // result.
         if (keyCode == 4) {
-            ConfirmDialog.show(this, (int) R.string.pay_finish, (int) R.string.confirm_dialog_return, (int) R.string.confirm_dialog_ok,
+            ConfirmDialog.show(this, R.string.pay_finish, R.string.confirm_dialog_return, R.string.confirm_dialog_ok,
                     (d, w) -> activity.checkPaymentStatus(),
                     (d, w) -> activity.finishWithResult());
             return true;
