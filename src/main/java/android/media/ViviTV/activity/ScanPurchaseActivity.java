@@ -296,8 +296,7 @@ public class ScanPurchaseActivity extends BaseActivity implements View.OnFocusCh
     }
 
 
-    private void loadAlipayQrCode(PaymentOrder data) {
-        final PaymentOrder paymentOrder = data;
+    private void loadAlipayQrCode(final PaymentOrder paymentOrder) {
         new AsyncTask<Void, Integer, String>() {
             protected String doInBackground(Void... params) {
                 List<Pair<String, String>> arrayList = new ArrayList();
@@ -516,8 +515,7 @@ public class ScanPurchaseActivity extends BaseActivity implements View.OnFocusCh
                         if (response == null) {
                             return null;
                         }
-                        String str = "postPIXPayCancel";
-                        Log.d(str, response.getBody(null));
+                        Log.d("postPIXPayCancel", response.getBody(null));
                         return null;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -974,13 +972,12 @@ public class ScanPurchaseActivity extends BaseActivity implements View.OnFocusCh
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        ScanPurchaseActivity activity = this;
         // 4 is the Back key; the dialog lets the user re-check payment or leave with the current
         // result.
         if (keyCode == 4) {
             ConfirmDialog.show(this, R.string.pay_finish, R.string.confirm_dialog_return, R.string.confirm_dialog_ok,
-                    (d, w) -> activity.checkPaymentStatus(),
-                    (d, w) -> activity.finishWithResult());
+                    (d, w) -> checkPaymentStatus(),
+                    (d, w) -> finishWithResult());
             return true;
         }
         return super.onKeyDown(keyCode, event);
