@@ -324,7 +324,7 @@ public class ScanPurchaseActivity extends BaseActivity implements View.OnFocusCh
                     HintToast.make(ScanPurchaseActivity.this, ScanPurchaseActivity.this.getString(R.string.order_build_fail_try), Toast.LENGTH_LONG).show();
                     return;
                 }
-                ScanPurchaseActivity.this.binding.tvHint.setVisibility(0);
+                ScanPurchaseActivity.this.binding.tvHint.setVisibility(View.VISIBLE);
                 binding.tvHint.setText(getString(R.string.alipay_scan));
                 ScanPurchaseActivity.this.binding.tvPrice.setVisibility(View.VISIBLE);
                 binding.tvPrice.setText(moviePrice);
@@ -378,7 +378,7 @@ public class ScanPurchaseActivity extends BaseActivity implements View.OnFocusCh
                 protected void onPostExecute(PaymentOrder paymentOrder) {
                     if (paymentOrder == null) {
                         ScanPurchaseActivity.this.setLoadingOnUi(false);
-                        HintToast.make(ScanPurchaseActivity.this, ScanPurchaseActivity.this.getString(R.string.get_pay_code_fail), 1).show();
+                        HintToast.make(ScanPurchaseActivity.this, ScanPurchaseActivity.this.getString(R.string.get_pay_code_fail), Toast.LENGTH_LONG).show();
                         return;
                     }
                     order = paymentOrder;
@@ -405,7 +405,7 @@ public class ScanPurchaseActivity extends BaseActivity implements View.OnFocusCh
             }.executeOnExecutor(MainApp.taskExecutor, new Void[0]);
             return;
         }
-        HintToast.make(this, getString(R.string.get_pay_code_fail), 1).show();
+        HintToast.make(this, getString(R.string.get_pay_code_fail), Toast.LENGTH_LONG).show();
     }
 
     private void loadWechatQrCode(final PaymentOrder data) {
@@ -924,7 +924,7 @@ public class ScanPurchaseActivity extends BaseActivity implements View.OnFocusCh
                 // is requested.
                 binding.ivQrCode.setImageResource(R.drawable.ic_customer_service);
                 if (this.order == null || TextUtils.isEmpty(this.order.getCode())) {
-                    HintToast.make(this, getString(R.string.get_pay_code_fail), 1).show();
+                    HintToast.make(this, getString(R.string.get_pay_code_fail), Toast.LENGTH_LONG).show();
                     return;
                 } else {
                     // The current PIX code is cancelled on the server before a new order is
@@ -974,7 +974,7 @@ public class ScanPurchaseActivity extends BaseActivity implements View.OnFocusCh
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 4 is the Back key; the dialog lets the user re-check payment or leave with the current
         // result.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             ConfirmDialog.show(this, R.string.pay_finish, R.string.confirm_dialog_return, R.string.confirm_dialog_ok,
                     (d, w) -> checkPaymentStatus(),
                     (d, w) -> finishWithResult());
