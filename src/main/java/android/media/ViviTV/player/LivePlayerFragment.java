@@ -1601,11 +1601,11 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
                 }
                 // Key codes 21 and 22 are DPAD_LEFT and DPAD_RIGHT. Both are handled only on
                 // key-down.
-                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == 21) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     LivePlayerFragment.doHideChannelListPanel(LivePlayerFragment.this);
                     return true;
                 }
-                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == 22) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     LivePlayerFragment.this.focusIconView();
                     return true;
                 }
@@ -6338,13 +6338,13 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
      * 15000.
      */
     public final void handleSeekKey(KeyEvent event) {
-        if (event.getKeyCode() == 21) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
             if (keyDownTime == 0L) {
                 keyDownTime = System.currentTimeMillis();
             } else {
                 seekOffset -= 15000L;
             }
-        } else if (event.getKeyCode() == 22) {
+        } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
             // Forward time shift is ignored until a shift back is playing (mediaDuration) and the
             // duration is known (greater than 0).
             if (mediaDuration == 0L || videoView.getDuration() <= 0) {
@@ -6368,7 +6368,7 @@ public class LivePlayerFragment extends BaseHomeItemFragment implements PlayerCa
         getSeekOsd().setText(text);
         SeekOsdPopup osd;
         int icon;
-        if (event.getKeyCode() == 21) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
             osd = getSeekOsd();
             icon = android.media.ViviTV.R.drawable.osd_backward;
         } else {
